@@ -1,0 +1,153 @@
+package com.elvoria.platform.topon;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.nativead.banner.api.ATNativeBannerConfig;
+import com.anythink.nativead.banner.api.ATNativeBannerListener;
+import com.anythink.nativead.banner.api.ATNativeBannerSize;
+import com.anythink.nativead.banner.api.ATNativeBannerView;
+import com.elvoria.base.api.adapter.PluginNativeBannerAdapter;
+import com.elvoria.base.api.adapter.PluginSDKAdapter;
+import com.elvoria.base.api.agent.PluginNativeBannerAgent;
+import com.elvoria.base.api.callback.ChannelNativeBannerLoadListener;
+import com.elvoria.common.utils.CommonLogUtil;
+import com.elvoria.common.utils.CommonUtil;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Requests TopOn native banners and caches one ATNativeBannerView per ad id, for all adapter
+ * instances.
+ */
+public class JCToponNativeBannerAdapter extends PluginNativeBannerAdapter {
+    private Activity mActivity;
+    private PluginNativeBannerAdapter mPluginNativeBannerAdapter;
+
+    JCToponNativeBannerAdapter(Activity pActivity, PluginSDKAdapter pSdkAdapter) {
+        init(pSdkAdapter);
+
+        this.mActivity = pActivity;
+        this.mPluginNativeBannerAdapter = this;
+    }
+
+    /**
+     * The map is static, so a view created by one adapter is reused by any later request with the
+     * same ad id.
+     */
+    private static Map<String, ATNativeBannerView> mATNativeBannerViewMap = new ConcurrentHashMap<String, ATNativeBannerView>();
+    @Override
+    public void requestNativeBanner(String pAdid, String nativeBannerSize, final ChannelNativeBannerLoadListener pChannelNativeBannerLoadListener) {
+        // An empty ad id is rejected only when there is a listener to tell.
+        if (TextUtils.isEmpty(pAdid) && pChannelNativeBannerLoadListener != null) {
+            pChannelNativeBannerLoadListener.sendChannelRequestNativeBannerFailure(mPluginNativeBannerAdapter, "10001", "topon NativeBanner adid is empty.");
+            return;
+        }
+
+        // With a cached view, only a new load starts. The listener passed to this call is not
+        // attached; events go to the listener and agent registered when the view was created.
+        if(mATNativeBannerViewMap.containsKey(pAdid) && mATNativeBannerViewMap.get(pAdid)!=null){
+            ATNativeBannerView bannerView = mATNativeBannerViewMap.get(pAdid);
+            if (bannerView != null) {
+                bannerView.loadAd(null);
+                return;
+            }
+        }
+        ATNativeBannerView bannerView = new ATNativeBannerView(mActivity);
+        try {
+            // Width and height are in dp, and missing keys give 0. If the JSON is invalid, the
+            // view gets no layout params here.
+            JSONObject json = new JSONObject(nativeBannerSize);
+            int pxWidth = CommonUtil.dip2px(mActivity,json.optInt("width"));
+            int pxHeight = CommonUtil.dip2px(mActivity,json.optInt("height"));
+            bannerView.setLayoutParams(new FrameLayout.LayoutParams(pxWidth, pxHeight));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        final PluginNativeBannerAgent pluginNativeBannerAgent = new JCToponNativeBannerAgent(pAdid,getSDKAdapter().getAdChannel(), bannerView);
+        ATNativeBannerConfig bannerSize = new ATNativeBannerConfig();
+        // Auto size lets the SDK fit the content inside the layout params set above.
+        bannerSize.bannerSize = ATNativeBannerSize.BANNER_SIZE_AUTO;
+        bannerSize.isCloseBtnShow = true;
+        bannerSize.isCtaBtnShow = true;
+
+        bannerView.setBannerConfig(bannerSize);
+        bannerView.setUnitId(pAdid);
+        bannerView.setAdListener(new ATNativeBannerListener() {
+            @Override
+            public void onAdLoaded() {
+                CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad NativeBanner request success.");
+                if (pChannelNativeBannerLoadListener != null) {
+                    pChannelNativeBannerLoadListener.sendChannelRequestNativeBannerSuccess(pluginNativeBannerAgent);
+                }
+            }
+
+            @Override
+            public void onAdError(String errMsg) {
+                CommonLogUtil.e(JCToponAdHelper.LOGGER, "topon ad NativeBanner request failure.【ErrMsg: " + errMsg + "】");
+                if (pChannelNativeBannerLoadListener != null) {
+                    // "10002" marks a load failure reported by the SDK, separate from "10001" for
+                    // an empty id.
+                    pChannelNativeBannerLoadListener.sendChannelRequestNativeBannerFailure(mPluginNativeBannerAdapter, "10002", errMsg);
+                }
+            }
+
+            @Override
+            public void onAdClick(ATAdInfo atAdInfo) {
+                CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad NativeBanner click.");
+                if (pluginNativeBannerAgent.mChannelNativeBannerEventListener != null) {
+                    pluginNativeBannerAgent.mChannelNativeBannerEventListener.onNativeBannerClicked(pluginNativeBannerAgent);
+                }
+            }
+
+            @Override
+            public void onAdClose() {
+                CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad NativeBanner close.");
+                if (pluginNativeBannerAgent.mChannelNativeBannerEventListener != null) {
+                    pluginNativeBannerAgent.mChannelNativeBannerEventListener.onNativeBannerClose(pluginNativeBannerAgent);
+                }
+            }
+
+            @Override
+            public void onAdShow(ATAdInfo atAdInfo) {
+                CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad NativeBanner show.");
+                if (pluginNativeBannerAgent.mChannelNativeBannerEventListener != null) {
+                    pluginNativeBannerAgent.mChannelNativeBannerEventListener.onNativeBannerShow(pluginNativeBannerAgent);
+                }
+            }
+
+            @Override
+            public void onAutoRefresh(ATAdInfo atAdInfo) {
+                CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad NativeBanner refresh.");
+                if (pluginNativeBannerAgent.mChannelNativeBannerEventListener != null) {
+                    pluginNativeBannerAgent.mChannelNativeBannerEventListener.onNativeBannerAutoRefreshed(pluginNativeBannerAgent);
+                }
+            }
+
+            @Override
+            public void onAutoRefreshFail(String errMsg) {
+                CommonLogUtil.e(JCToponAdHelper.LOGGER, "topon ad NativeBanner refresh failure.【ErrMsg: " + errMsg + "】");
+                if (pluginNativeBannerAgent.mChannelNativeBannerEventListener != null) {
+                    pluginNativeBannerAgent.mChannelNativeBannerEventListener.onNativeBannerAutoRefreshFail(pluginNativeBannerAgent, "10003",errMsg);
+                }
+            }
+        });
+        // The view is cached before the recursive call, which then takes the cached branch and
+        // returns after loadAd.
+        mATNativeBannerViewMap.put(pAdid, bannerView);
+        // Re-enter: the cached view is now found and its load is started
+        requestNativeBanner(pAdid, nativeBannerSize, pChannelNativeBannerLoadListener);
+    }
+
+    @Override
+    public boolean isWork() {
+        return JCToponAdHelper.isWork;
+    }
+}

@@ -1,0 +1,62 @@
+package com.obnodex.sdk.common.room.repository
+
+import com.obnodex.sdk.common.room.AppDatabase
+import com.obnodex.sdk.common.room.dao.DownloadMediaDao
+import com.obnodex.sdk.common.room.entity.DownloadMedia
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Every call blocks the calling thread until the DAO work finishes on Dispatchers.IO, so callers
+ * get plain synchronous results. Avoid calling from the main thread or from inside a coroutine.
+ */
+object DownloadMediaRepository {
+
+    /**
+     * Resolved once, on first use of this object, so AppDatabase.getInstance() must succeed by
+     * then.
+     */
+    private val mDownloadMeDoubleDao: DownloadMediaDao = AppDatabase.getInstance().downloadMediaDao
+
+    fun insertOrUpdate(element: DownloadMedia) {
+        runBlocking (Dispatchers.IO)  {
+            mDownloadMeDoubleDao.insertOrUpdate(element);
+        }
+    }
+
+    fun getAllDownloadMedia(): List<DownloadMedia>{
+        return runBlocking (Dispatchers.IO) {
+            mDownloadMeDoubleDao.getAllDownloadMedia()
+        }
+    }
+
+    fun getDownloadMediaByADType(adType: Int): List<DownloadMedia>{
+        return runBlocking (Dispatchers.IO) {
+            mDownloadMeDoubleDao.getDownloadMediaByADType(adType)
+        }
+    }
+
+    fun getDownloadMediaInstallCounts(id: String): Int{
+        return runBlocking (Dispatchers.IO) {
+            mDownloadMeDoubleDao.getDownloadMediaInstallCounts(id)
+        }
+    }
+
+    fun deleteDownloadMedia(element: DownloadMedia) {
+        runBlocking (Dispatchers.IO)  {
+            mDownloadMeDoubleDao.delete(element);
+        }
+    }
+
+    fun getDownloadMediaByInstall(): List<DownloadMedia>{
+        return runBlocking (Dispatchers.IO) {
+            mDownloadMeDoubleDao.getDownloadMediaToInstall()
+        }
+    }
+
+    fun update(element: DownloadMedia) {
+        runBlocking (Dispatchers.IO)  {
+            mDownloadMeDoubleDao.update(element)
+        }
+    }
+}
