@@ -82,10 +82,10 @@ class FakerATLifecycle : FakerContext.FakerSdkLifecycleCallback {
         if (mFakerATBannerAdapter != null) {
             // The banner goes on FakerContext.fakerSdkMainActivity rather than the activity passed
             // in, and the !! throws if that is still null.
-            mFakerATBannerAdapter!!.show(FakerContext.fakerSdkMainActivity!!)
+            mFakerATBannerAdapter!!.show(FakerContext.getFakerSdkMainActivity()!!)
         } else {
             mFakerATBannerAdapter = FakerATBannerAdapter()
-            mFakerATBannerAdapter!!.show(FakerContext.fakerSdkMainActivity!!)
+            mFakerATBannerAdapter!!.show(FakerContext.getFakerSdkMainActivity()!!)
         }
     }
 

@@ -57,7 +57,7 @@ class FakerATBannerAdapter : FakerBanner {
 
     private fun delayToShow() {
         mHandler.postDelayed({
-            val mainActivity = FakerContext.fakerSdkMainActivity
+            val mainActivity = FakerContext.getFakerSdkMainActivity()
             if (mainActivity != null) {
                 show(mainActivity)
             }
@@ -81,7 +81,7 @@ class FakerATBannerAdapter : FakerBanner {
 
     private val mATBannerListener: ATBannerListener = object : ATBannerListener {
         override fun onBannerLoaded() {
-            val mainActivity = FakerContext.fakerSdkMainActivity
+            val mainActivity = FakerContext.getFakerSdkMainActivity()
             if (mainActivity != null) {
                 addBannerToActivity(mainActivity, width)
             }

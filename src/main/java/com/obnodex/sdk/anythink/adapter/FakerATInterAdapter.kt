@@ -22,7 +22,7 @@ class FakerATInterAdapter : FakerInter {
      * INTERSTITIAL_SLOTID must be set first.
      */
     private var mATRewardVideoAd = ATInterstitial(
-        FakerContext.application,
+        FakerContext.getApplication(),
         Const.INTERSTITIAL_SLOTID
     )
 
@@ -134,7 +134,7 @@ class FakerATInterAdapter : FakerInter {
      */
     override fun show() {
         SDKTask.getInstance().runOnMainThread {
-            mATRewardVideoAd.show(FakerContext.fakerSdkMainActivity)
+            mATRewardVideoAd.show(FakerContext.getFakerSdkMainActivity())
         }
     }
 

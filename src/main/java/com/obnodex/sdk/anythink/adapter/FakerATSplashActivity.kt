@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 
 import com.obnodex.sdk.common.Const
-import com.qq.e.comm.util.ResourceUtil
+import com.zensarel.callbackcore.ResourceUtil
 
 class FakerATSplashActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,5 @@
+package com.obnodex.sdk.common.observer
+
+interface FakerSplash {
+    fun show()
+}

@@ -1,0 +1,57 @@
+package com.sjgzs.tjwstqy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obnodex.sdk.proxy.FakerSplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/**
+ * README's start command: runs the app under Robolectric as a user launches it. The Application
+ * and the providers come from the manifest, then the launcher runs its splash and permission
+ * flow (the user allows), then each activity it starts is opened in turn. Surefire's test run
+ * leaves it out (it is no *Test class).
+ */
+@RunWith(AppTestRunner.class)
+public class StartApp {
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = Robolectric.buildActivity(FakerSplashActivity.class).setup().get();
+        System.out.println("[start] launcher " + activity.getClass().getName());
+        idle(2500);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null) {
+            System.out.println("[start] the user allows " + String.join(", ", asked.requestedPermissions));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
+        }
+        for (int i = 0; i < 3; i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, next).setup().get();
+            System.out.println("[start] opened " + type.getName());
+            idle(500);
+        }
+        idle(5000);
+        System.out.println("[start] done; top activity finishing=" + activity.isFinishing());
+    }
+}
