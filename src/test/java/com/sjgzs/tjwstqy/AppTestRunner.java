@@ -7,6 +7,8 @@ import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.SandboxManager;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import stubs.server.StubServer;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -14,7 +16,8 @@ import java.util.Map;
 /**
  * Robolectric, starting the app as Android does: each test is a new process (a new sandbox, so
  * the SDK's singletons start empty), and the manifest's providers are installed at process
- * start, before Application.onCreate (Robolectric leaves them out unless told).
+ * start, before Application.onCreate (Robolectric leaves them out unless told). The backend
+ * stand-in (stubs/server) runs for every test, with nothing recorded from earlier tests.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -38,6 +41,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        StubServer.start();
+        StubServer.reset();
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);

@@ -19,7 +19,8 @@ import java.time.Duration;
 /**
  * README's start command: runs the app under Robolectric as a user launches it. The Application
  * and the providers come from the manifest, then the launcher runs its splash and permission
- * flow (the user allows), then each activity it starts is opened in turn. Surefire's test run
+ * flow (the user allows), then each activity it starts is opened in turn, then README's example
+ * game activity, which ends a level. Surefire's test run
  * leaves it out (it is no *Test class).
  */
 @RunWith(AppTestRunner.class)
@@ -52,6 +53,11 @@ public class StartApp {
             idle(500);
         }
         idle(5000);
-        System.out.println("[start] done; top activity finishing=" + activity.isFinishing());
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        System.out.println("[start] opened the example game activity " + game.getClass().getName());
+        idle(3000);
+        game.levelDone();
+        idle(1000);
+        System.out.println("[start] done");
     }
 }

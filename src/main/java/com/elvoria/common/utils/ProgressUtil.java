@@ -5,6 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.zensarel.callbackcore.ResourceUtil;
+
 /**
  * 进度utils
  */

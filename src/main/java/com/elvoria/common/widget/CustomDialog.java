@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.elvoria.common.utils.ResourceUtil;
+import com.zensarel.callbackcore.ResourceUtil;
 
 public class CustomDialog extends Dialog {
 

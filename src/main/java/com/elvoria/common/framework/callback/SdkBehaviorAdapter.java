@@ -1,0 +1,59 @@
+package com.elvoria.common.framework.callback;
+
+/**
+ * Empty SdkBehaviorListener, for listeners that want only some events.
+ */
+public class SdkBehaviorAdapter implements SdkBehaviorListener {
+
+    @Override
+    public void showRewardVideoSuccess() {
+    }
+
+    @Override
+    public void clickRewardVideo() {
+    }
+
+    @Override
+    public void playRewardVideoEnd() {
+    }
+
+    @Override
+    public void closeRewardVideo() {
+    }
+
+    @Override
+    public void showInterSuccess() {
+    }
+
+    @Override
+    public void playInterVideoEnd() {
+    }
+
+    @Override
+    public void clickInter() {
+    }
+
+    @Override
+    public void closeInter() {
+    }
+
+    @Override
+    public void clickBanner() {
+    }
+
+    @Override
+    public void online() {
+    }
+
+    @Override
+    public void totalOnline() {
+    }
+
+    @Override
+    public void todayTotalOnline() {
+    }
+
+    @Override
+    public void exit() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.elvoria.gameadapter.listener;
+
+public interface JCInitListener {
+
+    void initSuccess();
+
+    void initFailure(String code, String msg);
+}

@@ -1,0 +1,4 @@
+package com.elvoria.router.service;
+
+public interface CallbackService {
+}
