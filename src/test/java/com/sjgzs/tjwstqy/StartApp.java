@@ -3,6 +3,7 @@ package com.sjgzs.tjwstqy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -58,6 +60,12 @@ public class StartApp {
         idle(3000);
         game.levelDone();
         idle(1000);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        if (ad != null && ad.isShowing()) {
+            System.out.println("[start] the user closes the ad");
+            ad.dismiss();
+            idle(1000);
+        }
         System.out.println("[start] done");
     }
 }

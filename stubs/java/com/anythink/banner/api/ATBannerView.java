@@ -38,12 +38,18 @@ public class ATBannerView extends FrameLayout {
         this.listener = listener;
     }
 
-    /** Answers Loaded or Failed later on the main looper; "2005" while this view is loading. */
+    /** Answers Loaded or Failed later on the main looper; "2005" while this view is loading, no fill after StandIn.failNextLoad. */
     public void loadAd() {
         final String id = placementId;
         if (StandIn.isEmpty(id)) {
             StandIn.post(() -> {
                 if (listener != null) listener.onBannerFailed(StandIn.noPlacement());
+            });
+            return;
+        }
+        if (StandIn.takeNoFill(id)) {
+            StandIn.post(() -> {
+                if (listener != null) listener.onBannerFailed(StandIn.noFill());
             });
             return;
         }

@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.anythink.core.api.AdError;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Shared plumbing of the stand-in (not part of the TopOn API): main-looper posting, error codes
  * and the plain views that stand for ads.
@@ -28,6 +31,8 @@ public final class StandIn {
     public static final String CODE_NO_PLACEMENT = "3001";
     /** Answered when show is called with no ready ad or no usable Activity/container. */
     public static final String CODE_SHOW_FAILED = "4001";
+    /** Answered by a load that failNextLoad marked: the network had no ad to give. */
+    public static final String CODE_NO_FILL = "3003";
 
     public static final int COLOR_BANNER = Color.rgb(0x15, 0x65, 0xC0);        // blue
     public static final int COLOR_INTERSTITIAL = Color.rgb(0x4A, 0x14, 0x8C);  // purple
@@ -36,6 +41,8 @@ public final class StandIn {
     public static final int COLOR_NATIVE_BANNER = Color.rgb(0x5D, 0x40, 0x37); // brown
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** One entry per load still to fail, by placement id (see failNextLoad). */
+    private static final List<String> NO_FILL = new CopyOnWriteArrayList<>();
 
     private StandIn() {
     }
@@ -59,6 +66,23 @@ public final class StandIn {
 
     public static AdError loading() {
         return new AdError(CODE_LOADING, "a load for this placement is already running");
+    }
+
+    /**
+     * The next interstitial, banner or native banner load of this placement answers no fill (as a network without an
+     * ad for the user does). Calling it n times fails the next n loads.
+     */
+    public static void failNextLoad(String placementId) {
+        NO_FILL.add(placementId);
+    }
+
+    /** True, once per failNextLoad call, when this load is to answer no fill. */
+    public static boolean takeNoFill(String placementId) {
+        return NO_FILL.remove(placementId);
+    }
+
+    public static AdError noFill() {
+        return new AdError(CODE_NO_FILL, "no fill");
     }
 
     public static AdError showFailed(String why) {

@@ -33,12 +33,19 @@ public class ATInterstitial {
         return !StandIn.isEmpty(placementId) && READY.contains(placementId);
     }
 
-    /** Answers Loaded or LoadFail later on the main looper; "2005" if this placement is loading. */
+    /** Answers Loaded or LoadFail later on the main looper; "2005" if this placement is loading, no fill after StandIn.failNextLoad. */
     public void load() {
         if (StandIn.isEmpty(placementId)) {
             StandIn.post(() -> {
                 ATInterstitialListener l = listener;
                 if (l != null) l.onInterstitialAdLoadFail(StandIn.noPlacement());
+            });
+            return;
+        }
+        if (StandIn.takeNoFill(placementId)) {
+            StandIn.post(() -> {
+                ATInterstitialListener l = listener;
+                if (l != null) l.onInterstitialAdLoadFail(StandIn.noFill());
             });
             return;
         }

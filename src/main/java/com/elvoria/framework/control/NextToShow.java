@@ -349,7 +349,7 @@ public class NextToShow {
 
 
                     //概率检测
-                    if (probability >= secureRandom.nextInt(100)) {
+                    if (probability > secureRandom.nextInt(100)) {
                         SDKTask.getInstance().runOnMainThreadDelay(new Runnable() {
                             @Override
                             public void run() {
@@ -364,7 +364,7 @@ public class NextToShow {
 
                     final JCInter jcInter = adService.createInterAd(SDKContext.getInstance().getELVORIAMainActivity(), autoLoadAreaId);
 
-                    if (probability >= secureRandom.nextInt(100)) {
+                    if (probability > secureRandom.nextInt(100)) {
                         SDKTask.getInstance().runOnMainThreadDelay(new Runnable() {
                             @Override
                             public void run() {
@@ -377,7 +377,7 @@ public class NextToShow {
 
                     final JCRewardVideo jcRewardVideo = adService.createRewardVideoAd(SDKContext.getInstance().getELVORIAMainActivity(), autoLoadAreaId);
 
-                    if (probability >= secureRandom.nextInt(100)) {
+                    if (probability > secureRandom.nextInt(100)) {
                         SDKTask.getInstance().runOnMainThreadDelay(new Runnable() {
                             @Override
                             public void run() {

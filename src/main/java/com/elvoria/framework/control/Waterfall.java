@@ -155,7 +155,7 @@ public class Waterfall {
             int retentionTint = 0;
             try {
                 retentionTint = Integer.parseInt(retention);
-                waterfallConfig.setRetention(retentionTint);
+                waterfallConfig.setRetention(Retention.getRetention(retentionTint));
 
             } catch (NumberFormatException e) {
                 CommonLogUtil.e("JCExtLog", String.format("Waterfall config [%s] is not the correct retention time format", retentionStr));

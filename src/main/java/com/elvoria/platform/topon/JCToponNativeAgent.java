@@ -66,7 +66,9 @@ public class JCToponNativeAgent extends PluginNativeAgent<ATNative> {
         nativeAd = mAgent.getNativeAd();
         // No ad means a show failure "10001" is reported. Nothing is rendered and no view is set.
         if(nativeAd == null){
-            mChannelNativeEventListener.sendChannelShowFailure(pluginNativeAgent, "10001", "Topon NativeAd is null.");
+            if (mChannelNativeEventListener != null) {
+                mChannelNativeEventListener.sendChannelShowFailure(pluginNativeAgent, "10001", "Topon NativeAd is null.");
+            }
             return;
         }
 

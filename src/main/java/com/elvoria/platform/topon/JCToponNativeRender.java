@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.anythink.nativead.api.ATNativeAdRenderer;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 import com.elvoria.common.utils.CommonUtil;
-import com.elvoria.common.utils.ResourceUtil;
+import com.zensarel.callbackcore.ResourceUtil;
 import com.elvoria.common.widget.CustomImageView;
 import com.elvoria.common.widget.MarqueTextView;
 
@@ -104,8 +104,8 @@ public class JCToponNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
             removeViewFromParent(mediaView);
             // Clears any earlier ad before adding the new media view. The view is first detached
             // from its old parent, because addView throws if a view still has a parent.
-            mNativeRenderView.removeAllViews();
-            mNativeRenderView.addView(mediaView);
+            ((ViewGroup) rootView).removeAllViews();
+            ((ViewGroup) rootView).addView(mediaView);
         }
     }
 

@@ -22,7 +22,7 @@ import com.elvoria.common.framework.SDKContext;
 import com.elvoria.common.framework.callback.SDKLifecycleCallbacks;
 import com.elvoria.common.utils.CommonUtil;
 import com.elvoria.common.utils.DensityUtil;
-import com.elvoria.common.utils.ResourceUtil;
+import com.zensarel.callbackcore.ResourceUtil;
 import com.elvoria.framework.bean.Banner;
 import com.elvoria.gameadapter.listener.JCBannerListener;
 import com.elvoria.router.JCRouter;

@@ -137,7 +137,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
                     // nothing showable.
                     inter.setPluginInterAgent(null);
 
-                    ADSubject.getInstance().notifyRewardVideoRequestFailure(mAreaId, errorCode, errorMessage);
+                    ADSubject.getInstance().notifyInterRequestFailure(mAreaId, errorCode, errorMessage);
                     JCADInfo failureADInfo = structureADInfo("10002", "Request inter failure.", inter.getJCChannel().getChannelName(), inter.getAdid(), errorCode, errorMessage);
                     reportADEvent("event_jc_request_inter_failure", failureADInfo);
                     // The error code "0" is reported as "999", so a failure never goes out with

@@ -91,7 +91,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
             // refill it. A failed fallback also starts a fresh fallback load.
             logAction("展示激励视频失败",channelAgent.getWaterfallId(),channelAgent.getAdid(),channelAgent.getJCChannel().getChannelName(),errorCode,errorMsg);
 
-            JCADInfo adInfo = structureADInfo("30000","Show rvideo failure.",
+            JCADInfo adInfo = structureADInfo("30002","Show rvideo failure.",
                     channelAgent.getJCChannel().getChannelName(), channelAgent.getAdid(),null,null);
             reportADEvent("event_jc_show_rvideo_failure", adInfo);
 

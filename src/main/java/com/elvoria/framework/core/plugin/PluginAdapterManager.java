@@ -46,7 +46,7 @@ public class PluginAdapterManager {
             if (null == adConfig) {
                 return;
             }
-            Map<String, String> adChannelInitParams = adConfig.getADChannelInitParams(channel);
+            String adChannelInitParams = adConfig.getADChannelInitParams(channel);
             // Both callbacks bump the counter, so one failing platform does not block the overall
             // init notice.
             sdkAdapter.startInitAdChannelSDK(adChannelInitParams, new ChannelSDKNotifyInterface() {

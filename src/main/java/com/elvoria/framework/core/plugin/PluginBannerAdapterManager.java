@@ -489,9 +489,10 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		}
 		// 同一平台预缓存的Banner正在展示时不重复展示
 		final Banner showingBanner = getShowingBanner();
-		// A plain banner with the same adid is already showing from one of these two channels, so
-		// showing it again is skipped. No show callback is sent in this case.
-		if (showingBanner != null && showingBanner.getAdType() == ADType.Banner &&
+		// The ready plain banner is the one already showing (same adid) from one of these two
+		// channels, so showing it again is skipped. No show callback is sent in this case. A native
+		// or native banner fill may share the adid, so the ready type is checked too.
+		if (showingBanner != null && showingBanner.getAdType() == ADType.Banner && readyBanner.getAdType() == ADType.Banner &&
 				showingBanner.getAdid().equals(readyBanner.getAdid()) && (showingBanner.getJCChannel() == JCChannel.CHANNEL_TOPON || showingBanner.getJCChannel() == JCChannel.CHANNEL_GP)) {
 			return;
 		}
@@ -894,7 +895,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 
 		@Override
 		public void sendChannelClicked(PluginNativeAgent pluginNativeAgent) {
-			logAction("点击NativeBanner", null, pluginNativeAgent.getAdid(), pluginNativeAgent.getJCChannel().getChannelName(), null, null);
+			logAction("点击Native", null, pluginNativeAgent.getAdid(), pluginNativeAgent.getJCChannel().getChannelName(), null, null);
 
 			reportBannerClick(pluginNativeAgent.getJCChannel().getChannelName(),
 					pluginNativeAgent.getAdid(), pluginNativeAgent.getWaterfallId(), pluginNativeAgent.getAdSource(), pluginNativeAgent.getAdSourceUnitId(), ADType.Native.getTypeKey());

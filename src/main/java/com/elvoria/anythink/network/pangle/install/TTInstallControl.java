@@ -67,10 +67,10 @@ public class TTInstallControl {
         DownloadMediaRepository.INSTANCE.insertDownloadMedia(media);
     }
 
-    public void onInstalled(String appName, String packageName) {
-        // Matches the record by appName alone, so every download sharing that name is set to
-        // status 2.
-        DownloadMediaRepository.INSTANCE.updateDownloadMediaStatus(appName, 2);
+    public void onInstalled(String fileName, String appName) {
+        // Called as Pangle's listener reports an install (fileName, appName). Matches the record
+        // by fileName alone, so every download of that file is set to status 2.
+        DownloadMediaRepository.INSTANCE.updateDownloadMediaStatus(fileName, 2);
     }
 
     /**

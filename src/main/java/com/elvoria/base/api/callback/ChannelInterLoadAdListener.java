@@ -1,0 +1,14 @@
+package com.elvoria.base.api.callback;
+
+import com.elvoria.base.api.adapter.PluginInterAdapter;
+import com.elvoria.base.api.agent.PluginInterAgent;
+
+/**
+ * Result of an interstitial request.
+ */
+public interface ChannelInterLoadAdListener {
+
+    void sendChannelRequestSuccess(PluginInterAgent agent);
+
+    void sendChannelRequestFailure(PluginInterAdapter adapter, String errorCode, String errorMessage);
+}

@@ -1,0 +1,61 @@
+package com.elvoria.framework;
+
+import static com.elvoria.framework.AdJobsTest.idle;
+import static com.elvoria.framework.AdJobsTest.idleUntil;
+import static com.elvoria.framework.AdJobsTest.startGame;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.elvoria.common.framework.SDKContext;
+import com.elvoria.common.utils.SharedPreferencesUtil;
+import com.elvoria.plugin.ELVORIAMainActivity;
+import com.sjgzs.tjwstqy.AppTestRunner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StubServer;
+
+/** The rules the ad jobs rest on: the config request's failure path and the waterfall rules. */
+@RunWith(AppTestRunner.class)
+public class AdRulesTest {
+
+    private static final String AD_CONFIG = "api.adsdk.example/v5/scheme/adconfig";
+
+    @Test
+    public void failedConfigRequestIsRetriedAndTheNextMainActivityStartsAgain() throws Exception {
+        // all four tries of the first start fail (the request and three retries)
+        for (int i = 0; i < 4; i++) {
+            StubServer.failNext(AD_CONFIG);
+        }
+        ActivityController<ELVORIAMainActivity> game = Robolectric.buildActivity(ELVORIAMainActivity.class).setup();
+        StubServer.await(AD_CONFIG, 4, 5_000);
+        Thread.sleep(300);
+        idle(100);
+        assertTrue(ADContext.getInstance().isNoInited());
+        assertNull(ADContext.getInstance().getAdConfig());
+
+        // the game's main activity is created again: one failure, then the retry builds the ads
+        game.pause().stop().destroy();
+        StubServer.failNext(AD_CONFIG);
+        startGame();
+        assertEquals(6, StubServer.received(AD_CONFIG).size());
+    }
+
+    @Test
+    public void enterGamePrefetchStoresNextWaterfallButKeepsTheLiveOne() throws Exception {
+        // area 1002 switches by starts today: "0,1" -> wf1002a, "2,100000" -> wf1002b; this is start 1
+        startGame();
+        String request = StubServer.await("api.adsdk.example/v5/scheme/waterfall", 1, 5_000).get(0);
+        assertEquals("wf1002b", new JSONObject(request).getString("waterfall_id"));
+
+        idleUntil(() -> "wf1002b".equals(ADContext.getInstance().getWaterfallId("1002")));
+        String cached = SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext", "JC_SPU_AD_CONFIG", "");
+        assertEquals("wf1002b", new JSONObject(cached).getJSONObject("1002").getString("waterfall_id"));
+        assertEquals("wf1002a", ADContext.getInstance().getAdConfig().getRewardVideosByAreaId("1002").get(0).getWaterfallId());
+    }
+}
