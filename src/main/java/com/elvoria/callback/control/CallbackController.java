@@ -62,6 +62,7 @@ public class CallbackController {
                     try {
                         if (!TextUtils.isEmpty(newAssetJson)) {
                             callbackStrategy = new JSONObject(newAssetJson).toString().trim();
+                            SharedPreferencesUtil.putString(SDKContext.getInstance().getContext(), "jcext_cb", "JC_SPU_CALLBACK_CONFIG", callbackStrategy);
                             listener.onResult(callbackStrategy);
                         } else {
                             Log.e("JCExtLog", "assets callback config is empty or not json string");

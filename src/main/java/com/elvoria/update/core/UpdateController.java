@@ -38,7 +38,7 @@ public class UpdateController {
     public boolean isTimeToUpdateCheck() {
 
         long lastTime = SharedPreferencesUtil.getLong(SDKContext.getInstance().getContext(),
-                "jcext_cu", "JC_SPU_CHECK_UPDATE_TIME", 0);
+                "jcext_cu", "JC_SPU_CHECK_UPDATE_TIME", 0L);
 
         long intervalTime = System.currentTimeMillis() - lastTime;
         if (intervalTime > CACHE_TIME) {
@@ -107,7 +107,8 @@ public class UpdateController {
 
     public void cleanSaveFilePath() {
         try {
-            File file = new File(mJCDownloadCachePath);
+            Context context = SDKContext.getInstance().getContext();
+            File file = new File(getUpdateSaveFilePath(context), context.getPackageName() + ".apk");
             if (file.exists()) {
                 file.delete();
             }

@@ -191,7 +191,7 @@ public abstract class AbsHttpLoader {
                             String location = connection.getHeaderField("Location");
                             if (location != null) {
                                 if (!location.startsWith("http")) {
-                                    location = urlStr + location;
+                                    location = new URL(new URL(urlStr), location).toString();
                                 }
                                 doUrlConnect(location);
                             }

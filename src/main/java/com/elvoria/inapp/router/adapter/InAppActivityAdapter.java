@@ -7,6 +7,7 @@ import com.elvoria.common.framework.SDKContext;
 import com.elvoria.common.framework.SdkBehaviorSubject;
 import com.elvoria.common.task.SDKTask;
 import com.elvoria.common.utils.SDKUtils;
+import com.elvoria.inapp.InAppContext;
 import com.elvoria.inapp.control.InAppBannerController;
 import com.elvoria.inapp.obersver.InAppObserver;
 import com.elvoria.router.lifecycle.ActivityLifecycleAdapter;
@@ -34,6 +35,7 @@ public class InAppActivityAdapter extends ActivityLifecycleAdapter {
         // attach to.
         SDKContext.getInstance().setELVORIAMainActivity(getELVORIAMainActivity());
         SdkBehaviorSubject.getInstance().registerSdkBehavior(InAppObserver.getInstance());
+        InAppContext.getInstance().loadInAppStrategy();
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.elvoria.gameadapter.listener.JCInterstitialListener;
 import com.elvoria.gameadapter.listener.JCNativeListener;
 import com.elvoria.gameadapter.listener.JCRewardVideoListener;
 import com.elvoria.inapp.InAppContext;
+import com.elvoria.inapp.control.InAppBannerController;
 import com.elvoria.inapp.control.InAppController;
 import com.elvoria.router.JCRouter;
 import com.elvoria.router.service.InAppService;
@@ -131,8 +132,7 @@ public class InAppServiceImpl implements InAppService {
                 CommonLogUtil.e("JCExtLog", "InApp's banner areaId is empty.");
                 return;
             }
-            if (null == mJCBanner)
-                mJCBanner = JCRouter.getInstance().getADService().createBannerAd(SDKContext.getInstance().getContext(), bannerId);
+            mJCBanner = InAppBannerController.getInstance().getBanner(bannerId);
             mJCBanner.loadBanner();
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,8 +147,7 @@ public class InAppServiceImpl implements InAppService {
                 CommonLogUtil.e("JCExtLog", "InApp's banner areaId is empty.");
                 return;
             }
-            if (null == mJCBanner)
-                mJCBanner = JCRouter.getInstance().getADService().createBannerAd(SDKContext.getInstance().getContext(), bannerId);
+            mJCBanner = InAppBannerController.getInstance().getBanner(bannerId);
             mJCBanner.setBannerListener(listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,8 +164,7 @@ public class InAppServiceImpl implements InAppService {
                 // thrown.
                 return null;
             }
-            if (null == mJCBanner)
-                mJCBanner = JCRouter.getInstance().getADService().createBannerAd(SDKContext.getInstance().getContext(), bannerId);
+            mJCBanner = InAppBannerController.getInstance().getBanner(bannerId);
             return mJCBanner.getBannerView();
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,8 +180,7 @@ public class InAppServiceImpl implements InAppService {
                 CommonLogUtil.e("JCExtLog", "InApp's banner areaId is empty.");
                 return;
             }
-            if (null == mJCBanner)
-                mJCBanner = JCRouter.getInstance().getADService().createBannerAd(SDKContext.getInstance().getContext(), bannerId);
+            mJCBanner = InAppBannerController.getInstance().getBanner(bannerId);
             mJCBanner.showBanner();
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,8 +196,7 @@ public class InAppServiceImpl implements InAppService {
                 CommonLogUtil.e("JCExtLog", "InApp's banner areaId is empty.");
                 return;
             }
-            if (null == mJCBanner)
-                mJCBanner = JCRouter.getInstance().getADService().createBannerAd(SDKContext.getInstance().getContext(), bannerId);
+            mJCBanner = InAppBannerController.getInstance().getBanner(bannerId);
             mJCBanner.visible();
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,8 +211,7 @@ public class InAppServiceImpl implements InAppService {
                 CommonLogUtil.e("JCExtLog", "InApp's banner areaId is empty.");
                 return;
             }
-            if (null == mJCBanner)
-                mJCBanner = JCRouter.getInstance().getADService().createBannerAd(SDKContext.getInstance().getContext(), bannerId);
+            mJCBanner = InAppBannerController.getInstance().getBanner(bannerId);
             mJCBanner.gone();
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,7 +66,7 @@ class TrackAdLogConsumer : Runnable {
         val trackLoader: TrackLogLoader =
             TrackLogLoader(context, appId, channel, subChannel, userAccountId, userChannel)
 
-        trackLoader.logParams = logParams
+        trackLoader.setLogParams(logParams)
         trackLoader.start(0, object : OnHttpLoaderAdapter() {
             // Any JSON reply is logged as a failure; a reply that is not JSON is ignored.
             override fun onLoadFinish(reqCode: Int, result: Any) {

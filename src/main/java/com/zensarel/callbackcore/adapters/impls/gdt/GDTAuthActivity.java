@@ -153,6 +153,7 @@ public class GDTAuthActivity extends Activity {
 
     public static void show(Context context, AuthorizationListener listener) {
         Intent intent = new Intent(context, GDTAuthActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         // The listener is set after startActivity; this works only because onCreate runs later on
         // the main thread.

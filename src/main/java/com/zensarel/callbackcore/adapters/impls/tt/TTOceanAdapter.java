@@ -37,27 +37,19 @@ public class TTOceanAdapter extends EventWorkAdapter {
                 AppLog.init(CallBackSDK.getInstance().getContext(),config);
             }
         };
-        // post only queues the init call, so the GameReportHelper calls below run before
-        // AppLog.init has run.
         new Handler(Looper.getMainLooper()).post(init);
-
-        // 开启自定义游戏事件上报
-        GameReportHelper.onEventRegister("wechat", true);
-        GameReportHelper.onEventPurchase("gift", "flower", "008", 1, "wechat", "¥",true, 1);
 
 
     }
 
-    /**
-     * Registration and payment are not reported by this adapter.
-     */
+    // 开启自定义游戏事件上报
     @Override
     public void eventRegister() {
-
+        GameReportHelper.onEventRegister("wechat", true);
     }
 
     @Override
     public void eventPay() {
-
+        GameReportHelper.onEventPurchase("gift", "flower", "008", 1, "wechat", "¥",true, 1);
     }
 }

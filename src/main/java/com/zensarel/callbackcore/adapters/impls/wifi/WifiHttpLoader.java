@@ -49,7 +49,7 @@ public class WifiHttpLoader extends AbsHttpLoader {
         cid = TextUtils.isEmpty(mWifiConfig.cid)?"":mWifiConfig.cid;
         stime = TextUtils.isEmpty(mWifiConfig.stime)?"":mWifiConfig.stime;
 
-        String secretKey = mWifiConfig.secretKey;
+        String secretKey = TextUtils.isEmpty(mWifiConfig.secretKey)?"":mWifiConfig.secretKey;
         String event_type = getWifiEventType(mEventType);
         String os = "0";
         String ts = (System.currentTimeMillis() / 1000L) + "";
