@@ -34,6 +34,7 @@ import com.elvoria.plugin.ELVORIAMainActivity;
 import com.elvoria.plugin.ELVORIAProxy2;
 import com.sjgzs.tjwstqy.AppTestRunner;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -265,9 +266,19 @@ public class AdJobsTest {
         assertEquals("1001", request.getString("area_id"));
         assertEquals("wf1001b", request.getString("waterfall_id"));
 
-        idleUntil(() -> "wf1001b".equals(ADContext.getInstance().getWaterfallId("1001")));
-        String cached = SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext", "JC_SPU_AD_CONFIG", "");
-        assertEquals("wf1001b", new JSONObject(cached).getJSONObject("1001").getString("waterfall_id"));
+        // the reply is handled on the loader's thread: id, then live config, then the cached config last
+        idleUntil(() -> "wf1001b".equals(cachedWaterfallId("1001")));
+        assertEquals("wf1001b", ADContext.getInstance().getWaterfallId("1001"));
         assertEquals("wf1001b", ADContext.getInstance().getAdConfig().getAllAreaInters().get("1001").get(0).getWaterfallId());
+    }
+
+    /** The area's waterfall id in the cached ad config. */
+    static String cachedWaterfallId(String areaId) {
+        try {
+            return new JSONObject(SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext",
+                    "JC_SPU_AD_CONFIG", "")).getJSONObject(areaId).getString("waterfall_id");
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }

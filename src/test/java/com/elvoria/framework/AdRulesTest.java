@@ -1,5 +1,6 @@
 package com.elvoria.framework;
 
+import static com.elvoria.framework.AdJobsTest.cachedWaterfallId;
 import static com.elvoria.framework.AdJobsTest.idle;
 import static com.elvoria.framework.AdJobsTest.idleUntil;
 import static com.elvoria.framework.AdJobsTest.startGame;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.elvoria.common.framework.SDKContext;
-import com.elvoria.common.utils.SharedPreferencesUtil;
 import com.elvoria.plugin.ELVORIAMainActivity;
 import com.sjgzs.tjwstqy.AppTestRunner;
 
@@ -53,9 +52,9 @@ public class AdRulesTest {
         String request = StubServer.await("api.adsdk.example/v5/scheme/waterfall", 1, 5_000).get(0);
         assertEquals("wf1002b", new JSONObject(request).getString("waterfall_id"));
 
-        idleUntil(() -> "wf1002b".equals(ADContext.getInstance().getWaterfallId("1002")));
-        String cached = SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext", "JC_SPU_AD_CONFIG", "");
-        assertEquals("wf1002b", new JSONObject(cached).getJSONObject("1002").getString("waterfall_id"));
+        // the reply is handled on the loader's thread, the cached config last
+        idleUntil(() -> "wf1002b".equals(cachedWaterfallId("1002")));
+        assertEquals("wf1002b", ADContext.getInstance().getWaterfallId("1002"));
         assertEquals("wf1002a", ADContext.getInstance().getAdConfig().getRewardVideosByAreaId("1002").get(0).getWaterfallId());
     }
 }
