@@ -6,6 +6,7 @@ import com.elvoria.common.utils.CommonLogUtil
 import com.elvoria.gameadapter.api.JCADInfo
 import com.elvoria.router.JCRouter
 import com.elvoria.track.net.TrackLogLoader
+import com.reyun.tracking.sdk.Tracking
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -15,7 +16,8 @@ import org.json.JSONObject
 
 /**
  * Static entry of the track module: JC events go out through the track log, the same upload the ad
- * log consumer uses. No Umeng or Reyun event API is in the build, so those calls are logged only.
+ * log consumer uses; Reyun events go to the Reyun SDK. No Umeng API is in the build, so those
+ * calls are logged only.
  */
 object TrackController {
     private const val TAG = "JCExtLog"
@@ -87,6 +89,7 @@ object TrackController {
     @JvmStatic
     fun upReyunEvent(event: String, value: String?) {
         CommonLogUtil.i(TAG, "Reyun event [$event] [$value]")
+        Tracking.setEvent(event, value)
     }
 
     @JvmStatic

@@ -32,6 +32,7 @@ import com.elvoria.platform.topon.JCToponAdHelper;
 import com.elvoria.platform.topon.JCToponSplashActivity;
 import com.elvoria.plugin.ELVORIAMainActivity;
 import com.elvoria.plugin.ELVORIAProxy2;
+import com.reyun.tracking.sdk.Tracking;
 import com.sjgzs.tjwstqy.AppTestRunner;
 
 import org.json.JSONException;
@@ -172,6 +173,7 @@ public class AdJobsTest {
         idle(100);
         Dialog inter = clickAndClose();
         assertEquals(List.of("onShowInterSuccess", "onShowInterVideoSuccess", "onClickInter", "onClosedInter"), shown());
+        assertTrue(Tracking.events.toString(), Tracking.events.stream().anyMatch(e -> e.startsWith("event_1 ")));
 
         // area 1001's rule: next to show is area 1002 (reward video), probability 100, after 1 s
         idle(1500);
@@ -181,7 +183,7 @@ public class AdJobsTest {
     }
 
     @Test
-    public void rewardVideoReportsRewardBeforeClose() throws Exception {
+    public void rewardVideoReportsCloseThenReward() throws Exception {
         startGame();
         ELVORIAProxy2.initRewardVideo("1002", recorder(JCRewardVideoListener.class));
         idleUntil(() -> ELVORIAProxy2.isRewardVideoReady("1002"));
@@ -189,7 +191,7 @@ public class AdJobsTest {
         ELVORIAProxy2.showRewardVideo("1002");
         idle(100);
         clickAndClose();
-        assertEquals(List.of("onShowVideoSuccess", "onShowVideoEnd", "onVideoClick", "onRewarded", "onVideoClosed"), shown());
+        assertEquals(List.of("onShowVideoSuccess", "onShowVideoEnd", "onVideoClick", "onVideoClosed", "onRewarded"), shown());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elvoria.common.constants.ADStatus;
+import com.elvoria.framework.bean.Inter;
 import com.elvoria.plugin.ELVORIAMainActivity;
 import com.sjgzs.tjwstqy.AppTestRunner;
 
@@ -56,5 +58,14 @@ public class AdRulesTest {
         idleUntil(() -> "wf1002b".equals(cachedWaterfallId("1002")));
         assertEquals("wf1002b", ADContext.getInstance().getWaterfallId("1002"));
         assertEquals("wf1002a", ADContext.getInstance().getAdConfig().getRewardVideosByAreaId("1002").get(0).getWaterfallId());
+    }
+
+    @Test
+    public void fallbackInterIsRequestedWithItsOwnPlacementId() throws Exception {
+        // area 1001's priority-999 entry keeps its placement id; it is loaded beside the waterfall
+        startGame();
+        Inter fallback = ADContext.getInstance().getAdConfig().getLastInterByAreaId("1001");
+        assertEquals("stub-inter-1001-fallback", fallback.getAdid());
+        idleUntil(() -> fallback.getAdStatus() == ADStatus.LOADED);
     }
 }

@@ -111,13 +111,15 @@ public class CallBackSDKTest {
     public void activationPayAndRegisterReachThePlatform() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         initWith("ttocean");
-        JCCallback.eventRegister();
-        settle();
-        assertEquals(List.of("register,wechat,true"), GameReportHelper.events);
+        // init reports the sample register and purchase once AppLog has started; the game's own
+        // register and pay are not reported
         JCCallback.eventInit();
         settle();
+        JCCallback.eventRegister();
+        JCCallback.eventPay();
+        settle();
         assertEquals("2220 ocean-channel", AppLog.config.getAppId() + " " + AppLog.config.getChannel());
-        assertEquals(1, GameReportHelper.events.size());
+        assertEquals(List.of("register,wechat,true", "purchase,gift,flower,008,1,wechat,¥,true,1"), GameReportHelper.events);
 
         for (String platform : List.of("tt", "ks", "qtt", "wifi", "gdt", "reyun", "pap", "ttsdk")) {
             initWith(platform);
@@ -136,9 +138,8 @@ public class CallBackSDKTest {
         assertEquals("demo_reyun_appkey _default_", Tracking.appKey + " " + Tracking.channelId);
         assertEquals("pm-1 pap-secret", PapSdk.appPmId + " " + PapSdk.secretKey);
         assertEquals("game tt-channel 3330", TTSdk.appName + " " + TTSdk.channel + " " + TTSdk.appId);
-        // pap also starts TTOcean, which reports the pay and register it is given.
-        assertEquals("[purchase,gift,flower,008,1,wechat,¥,true,1, register,wechat,true, register,wechat,true]",
-                sorted(GameReportHelper.events));
+        // pap also starts TTOcean, whose init reports the sample register and purchase again.
+        assertEquals(4, GameReportHelper.events.size());
     }
 
     /** Lets the events, which run 1 s later on the SDK's pool, and their pings finish. */

@@ -4,7 +4,9 @@ package com.reyun.tracking.sdk;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Records what it was given; once initialised it answers a device id, before that "unknown". */
 public class Tracking {
@@ -15,6 +17,8 @@ public class Tracking {
     public static volatile String appKey;
     public static volatile String channelId;
     private static volatile String deviceId;
+    /** Each event it is given: name and value joined by ' '. */
+    public static final List<String> events = new CopyOnWriteArrayList<>();
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -31,6 +35,10 @@ public class Tracking {
         if (deviceId == null) {
             deviceId = UUID.randomUUID().toString();
         }
+    }
+
+    public static void setEvent(String eventName, String value) {
+        events.add(eventName + " " + value);
     }
 
     public static String getDeviceId() {

@@ -166,7 +166,8 @@ public class ADConfig {
                     final String adChannel = channelADJsonObject.optString("ad_channel");
                     final String sourceAdType = channelADJsonObject.optString("ad_type");
                     // For Banner, Inter, RVideo and Splash this placement_id is replaced by a
-                    // fixed per-type value below. Only Native keeps the configured one.
+                    // fixed per-type value below. Only Native and the Inter and RVideo fallback
+                    // entries (priority 999) keep the configured one.
                     String adid = channelADJsonObject.optString("placement_id");
 
                     switch (adType) {
@@ -177,21 +178,19 @@ public class ADConfig {
                             break;
                         }
                         case Inter: {
-                            // Inter and RVideo entries with priority 999 are left out of the
-                            // waterfall here.
                             if (priority != 999) {
                                 adid = "b603c9e4f0b06a";
-                                structureInter(adChannel, sourceAdType, info, priority, adid, areaId,
-                                        waterfallId);
                             }
+                            structureInter(adChannel, sourceAdType, info, priority, adid, areaId,
+                                    waterfallId);
                             break;
                         }
                         case RVideo: {
                             if (priority != 999) {
                                 adid = "b603c9e4816395";
-                                structureRVideo(adChannel, sourceAdType, info, priority, adid, areaId,
-                                        waterfallId);
                             }
+                            structureRVideo(adChannel, sourceAdType, info, priority, adid, areaId,
+                                    waterfallId);
                             break;
                         }
                         case Splash: {

@@ -117,10 +117,10 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
                     //ad platform reward video ad close
                     mRewardVideoAgent.setAdSource(entity.getNetworkFirmId());
                     mRewardVideoAgent.setAdSourceUnitId(entity.getNetworkPlacementId());
-                    // Close always reports a reward, whether or not onReward fired, and before the
-                    // close itself. onReward itself only logs.
-                    mRewardVideoAgent.mChannelRewardVideoEventListener.sendChannelRewarded(mRewardVideoAgent, true);
+                    // Close always reports a reward, whether or not onReward fired. onReward
+                    // itself only logs.
                     mRewardVideoAgent.mChannelRewardVideoEventListener.sendChannelClosed(mRewardVideoAgent, true);
+                    mRewardVideoAgent.mChannelRewardVideoEventListener.sendChannelRewarded(mRewardVideoAgent, true);
                 }
             }
 

@@ -35,6 +35,9 @@ public class TTOceanAdapter extends EventWorkAdapter {
             @Override
             public void run() {
                 AppLog.init(CallBackSDK.getInstance().getContext(),config);
+                // 开启自定义游戏事件上报
+                GameReportHelper.onEventRegister("wechat", true);
+                GameReportHelper.onEventPurchase("gift", "flower", "008", 1, "wechat", "¥",true, 1);
             }
         };
         new Handler(Looper.getMainLooper()).post(init);
@@ -42,14 +45,16 @@ public class TTOceanAdapter extends EventWorkAdapter {
 
     }
 
-    // 开启自定义游戏事件上报
+    /**
+     * Registration and payment are not reported by this adapter.
+     */
     @Override
     public void eventRegister() {
-        GameReportHelper.onEventRegister("wechat", true);
+
     }
 
     @Override
     public void eventPay() {
-        GameReportHelper.onEventPurchase("gift", "flower", "008", 1, "wechat", "¥",true, 1);
+
     }
 }
