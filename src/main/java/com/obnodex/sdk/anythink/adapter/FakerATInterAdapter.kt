@@ -139,12 +139,12 @@ class FakerATInterAdapter : FakerInter {
     }
 
     /**
-     * The reload runs after 10000 ms, and only while isLoaded is true.
+     * The reload runs after 10000 ms, and only while isLoaded is false.
      */
     private fun delayToLoad() {
         SDKTask.getInstance().runOnMainThreadDelay(
             Runnable {
-                if (isLoaded) {
+                if (!isLoaded) {
                     load()
                 }
             },

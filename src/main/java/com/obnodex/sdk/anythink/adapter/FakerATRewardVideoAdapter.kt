@@ -59,13 +59,13 @@ class FakerATRewardVideoAdapter : FakerRewardVideo {
     }
 
     /**
-     * Retries after 10 seconds (10 * 1000 ms), and only if isLoaded is still true when the delay
+     * Retries after 10 seconds (10 * 1000 ms), and only if isLoaded is still false when the delay
      * ends.
      */
     private fun delayToLoad() {
         SDKTask.getInstance()
             .runOnMainThreadDelay(Runnable {
-                if (isLoaded) {
+                if (!isLoaded) {
                     load()
                 }
             },10 * 1000L)

@@ -98,7 +98,7 @@ public class FakerAssetsUtil {
     public static boolean parseJson(String json) {
         if (!TextUtils.isEmpty(json)) {
             try {
-                json = json.replaceAll("\n", "").replace(" ", "");
+                json = json.replaceAll("\n", "");
                 // Assigned only on success, so a parse failure keeps the previously loaded object.
                 sJSONObject = new JSONObject(json);
             } catch (JSONException e) {
