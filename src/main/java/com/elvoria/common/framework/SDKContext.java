@@ -452,8 +452,9 @@ public final class SDKContext {
                             Log.e("SDKContext","体内activity onStopped");
                     stateCount--;
                     // Fires only when the last counted activity stops; switching between
-                    // activities keeps the count at 1 or more.
-                    if (stateCount == 0) {
+                    // activities keeps the count at 1 or more, and a recreation (e.g. rotation)
+                    // does not count as leaving.
+                    if (stateCount == 0 && !activity.isChangingConfigurations()) {
                         leaveApp();
                     }
                 }

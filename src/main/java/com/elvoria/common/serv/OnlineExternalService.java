@@ -101,6 +101,9 @@ public class OnlineExternalService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mTicker != null) {
+            mTicker.interrupt();
+        }
     }
 
     class Ticker extends Thread {
@@ -115,6 +118,9 @@ public class OnlineExternalService extends Service {
                         times++;
                     }
                     sleep(1000);
+                } catch (InterruptedException e) {
+                    // sleep clears the flag when interrupted; set it again so the loop ends.
+                    interrupt();
                 } catch (OutOfMemoryError mem) {
                     mem.printStackTrace();
                 } catch (Exception e) {

@@ -19,7 +19,7 @@ public class DelayTaskQueueManager {
                         t.run();
                     }
                 }
-            } catch (InterruptedException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -48,7 +48,8 @@ public class AESUtils {
     public static byte[] aesEncryptToBytes(String data, String key) throws Exception {
         SecureRandom random;
         KeyGenerator keygen = KeyGenerator.getInstance("AES");
-        random = new SecureRandom(key.getBytes());
+        random = SecureRandom.getInstance("SHA1PRNG");
+        random.setSeed(key.getBytes());
         keygen.init(128, random);
         byte[] raw = keygen.generateKey().getEncoded();
         SecretKeySpec key2 = new SecretKeySpec(raw, "AES");
@@ -88,7 +89,8 @@ public class AESUtils {
     public static String aesDecryptByBytes(byte[] encryptBytes, String key) throws Exception {
         SecureRandom random;
         KeyGenerator keygen = KeyGenerator.getInstance("AES");
-        random = new SecureRandom(key.getBytes());
+        random = SecureRandom.getInstance("SHA1PRNG");
+        random.setSeed(key.getBytes());
         keygen.init(128, random);
         byte[] raw = keygen.generateKey().getEncoded();
         SecretKeySpec key2 = new SecretKeySpec(raw, "AES");

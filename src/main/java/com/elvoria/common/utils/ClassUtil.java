@@ -33,7 +33,11 @@ public class ClassUtil {
                 if (setMethod == null) {
                     continue;
                 }
-                invokeSetMethod(t, setMethod, strValue);
+                try {
+                    invokeSetMethod(t, setMethod, strValue);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             return t;
         } catch (InstantiationException | IllegalAccessException | SecurityException | IllegalArgumentException | InvocationTargetException | JSONException e) {

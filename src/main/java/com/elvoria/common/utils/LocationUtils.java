@@ -92,9 +92,9 @@ public class LocationUtils {
         if (location != null) {
             getLocation(location);
         } else {
-            // Requests updates at 1000 ms and 10 m intervals on the main looper. The listener is
-            // never removed, so updates continue after the first fix.
-            locationManager.requestLocationUpdates(locationProvider, 1000, 10, locationListener, Looper.getMainLooper());
+            // Requests a single update on the main looper, so the listener is removed after the
+            // first fix.
+            locationManager.requestSingleUpdate(locationProvider, locationListener, Looper.getMainLooper());
         }
     }
 

@@ -5,6 +5,9 @@ import android.os.Handler;
 import java.lang.ref.PhantomReference;
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Tracks objects with phantom references so their collection can be logged by the polling thread
@@ -13,6 +16,8 @@ import java.lang.ref.ReferenceQueue;
 public class PhantomRefrenceUtil {
     private  static final String TAG = PhantomRefrenceUtil.class.getSimpleName();
     private static ReferenceQueue<Object> referenceQueue = new ReferenceQueue<>();
+    // Keeps each reference reachable until it is enqueued, or it would be collected with its referent.
+    private static Set<Reference<?>> references = Collections.synchronizedSet(new HashSet<>());
     private static boolean stop = false;
     private static Handler handler = new Handler();
 
@@ -22,9 +27,8 @@ public class PhantomRefrenceUtil {
      */
     public static void observerObjectGC(Object object){
         CommonLogUtil.i(TAG, "Add object to reference queue: " +object.toString());
-        // The reference is held only in this local, so it can itself be collected before its
-        // referent and then never reaches the queue.
         PhantomReference<Object> activityPhantomReference = new PhantomReference<Object>(object, referenceQueue);
+        references.add(activityPhantomReference);
     }
 
     /**
@@ -37,6 +41,7 @@ public class PhantomRefrenceUtil {
                 try {
                     Reference<?> reference = referenceQueue.poll();
                     if (reference != null){
+                        references.remove(reference);
                         CommonLogUtil.e(TAG, reference.toString()+"");
                     }
                     Thread.sleep(1000);

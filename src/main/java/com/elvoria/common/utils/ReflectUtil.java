@@ -79,8 +79,8 @@ public class ReflectUtil {
 
     /**
      * Maps an argument to the parameter type used for the lookup: boxed Integer, Boolean and Float
-     * become primitives, and a direct or second-level subclass of Activity or Context becomes that
-     * base class. For example, a MyActivity that extends Activity resolves to Activity.class.
+     * become primitives, any subclass of Activity and a direct subclass of Context become that base
+     * class. For example, a MyActivity that extends Activity resolves to Activity.class.
      */
     private static Class getClass(Object o) {
 
@@ -106,8 +106,8 @@ public class ReflectUtil {
         }
 
         //此处是当传入参数的类型为activity的子类时，getSuperclass().getSuperClass 仍然不是activity，
-        // 所以此处做了多一个if判断。
-        if(clazz.getSuperclass() != null && clazz.getSuperclass().getSuperclass() == Activity.class){
+        // 所以此处做了多一个if判断，任意层级的子类都会匹配。
+        if(Activity.class.isAssignableFrom(clazz)){
             return Activity.class;
         }
         return o.getClass();

@@ -109,13 +109,13 @@ public class SDKUtils {
     }
 
     /**
-     * 去掉换行和空格后解析json，解析失败返回null
+     * 去掉换行后解析json，解析失败返回null
      */
     public static String parseJson (String value) {
         String res = null;
         try {
             if (!TextUtils.isEmpty(value)) {
-                value = value.replaceAll("\n", "").replace(" ", "");
+                value = value.replaceAll("\n", "");
                 JSONObject jsonObject = new JSONObject(value);
                 res = jsonObject.toString();
             }

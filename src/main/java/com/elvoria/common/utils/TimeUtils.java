@@ -14,14 +14,17 @@ public class TimeUtils {
      * @return return true if it's in this week
      */
     public static boolean isThisWeek(long timestamp) {
-        // Compares only the week number, not the year, so a timestamp from the same week number of
-        // another year also counts as this week.
+        // Both dates are moved to the first day of their week, so the year compared is that of the
+        // week's start and a week spanning New Year still matches.
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
         int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
         Date date = new Date(timestamp);
         calendar.setTime(date);
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
         int paramWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-        return paramWeek == currentWeek;
+        return paramWeek == currentWeek && calendar.get(Calendar.YEAR) == currentYear;
     }
 
     /**
@@ -77,10 +80,10 @@ public class TimeUtils {
         int maxYear = maxCalendar.get(Calendar.YEAR);
         if (minYear != maxYear) {
             int tempResult = 0;
-            // Adds the full length of each year from minYear up to maxYear, then corrects by the
-            // day-of-year difference; from day 365 of 2019 to day 1 of 2020 gives 365 + (1 - 365)
-            // = 1.
-            for (int i = minYear; i < maxYear; i++) {
+            // Adds the full length of each year from the earlier year up to the later one (negated
+            // when minTimestamp is the later one), then corrects by the day-of-year difference; from
+            // day 365 of 2019 to day 1 of 2020 gives 365 + (1 - 365) = 1.
+            for (int i = Math.min(minYear, maxYear); i < Math.max(minYear, maxYear); i++) {
                 // Gregorian leap rule: divisible by 4 and not by 100, or divisible by 400.
                 if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) {
                     tempResult += 366;
@@ -88,7 +91,7 @@ public class TimeUtils {
                     tempResult += 365;
                 }
             }
-            result = tempResult + (maxDay - minDay);
+            result = (minYear < maxYear ? tempResult : -tempResult) + (maxDay - minDay);
         } else {
             result = maxDay - minDay;
         }

@@ -148,6 +148,7 @@ public class CustomDialog extends Dialog {
   public void changeMessage(String msg) {
     if (tvMessage != null) {
       tvMessage.setText(msg);
+      tvMessage.setVisibility(View.VISIBLE);
     }
   }
 

@@ -47,11 +47,10 @@ public class ActivityLifecycleAdapter implements ActivityLifecycleInterface {
     }
 
     /**
-     * Throws NullPointerException if called before any onCreate or after onDestroy, since the
-     * reference is null then.
+     * Returns null if called before any onCreate or after the remembered activity's onDestroy.
      */
     public Activity getELVORIAMainActivity() {
-        return elvoriaMainActivity.get();
+        return elvoriaMainActivity == null ? null : elvoriaMainActivity.get();
     }
 
     @Override
@@ -95,12 +94,15 @@ public class ActivityLifecycleAdapter implements ActivityLifecycleInterface {
     }
 
     /**
-     * Any destroy event clears the shared reference, even if it came from a different activity
-     * than the one stored.
+     * A destroy event clears the shared reference only once the stored activity is destroyed, not
+     * when it came from a different activity.
      */
     @Override
     public void onDestroy() {
-        elvoriaMainActivity = null;
+        Activity activity = getELVORIAMainActivity();
+        if (activity == null || activity.isDestroyed()) {
+            elvoriaMainActivity = null;
+        }
     }
 
     @Override

@@ -114,7 +114,7 @@ public final class JCActivityLifecycle implements ActivityLifecycleInterface {
 
     /**
      * Every listener's onDestroy runs; for ActivityLifecycleAdapter subclasses this clears the
-     * shared main-activity reference.
+     * shared main-activity reference once that activity is destroyed.
      */
     @Override
     public void onDestroy() {

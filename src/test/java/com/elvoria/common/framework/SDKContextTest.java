@@ -1,6 +1,7 @@
 package com.elvoria.common.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,5 +72,16 @@ public class SDKContextTest {
         assertEquals(1, sdk.getTodayStartCounts());
         assertEquals(0, SharedPreferencesUtil.getInt(app, "jcext_adb", "JC_SPU_TODAY_SHOW_INTER_COUNTS", -1));
         assertEquals(Retention.getRetention(3), sdk.getRetention());
+    }
+
+    @Test
+    public void onlineTickerEndsWhenTheServiceIsDestroyed() throws Exception {
+        ServiceController<OnlineExternalService> online = Robolectric.buildService(OnlineExternalService.class).create();
+        Field ticker = OnlineExternalService.class.getDeclaredField("mTicker");
+        ticker.setAccessible(true);
+        Thread thread = (Thread) ticker.get(online.get());
+        online.destroy();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 }

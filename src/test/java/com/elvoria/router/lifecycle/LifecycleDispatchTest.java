@@ -1,6 +1,7 @@
 package com.elvoria.router.lifecycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
@@ -40,6 +41,18 @@ public class LifecycleDispatchTest {
         game.pause().stop().destroy();
 
         assertEquals(List.of("create", "resume", "back", "destroy"), calls);
+    }
+
+    @Test
+    public void mainActivityIsRememberedUntilItIsDestroyed() {
+        ActivityLifecycleAdapter adapter = new ActivityLifecycleAdapter() {};
+        assertNull(adapter.getELVORIAMainActivity());
+
+        ActivityController<ELVORIAMainActivity> game = Robolectric.buildActivity(ELVORIAMainActivity.class).setup();
+        Robolectric.buildActivity(ELVORIAMainActivity.class).setup().pause().stop().destroy();
+        assertSame(game.get(), adapter.getELVORIAMainActivity());
+        game.pause().stop().destroy();
+        assertNull(adapter.getELVORIAMainActivity());
     }
 
     @Test
