@@ -107,9 +107,13 @@ public class JCCallbackConfig {
                 String name = CommonUtil.getMainfestParams(pContext, "JCCallBack_TTSDK_ActionSetName");
                 String channelID = CommonUtil.getMainfestParams(pContext, "JCCallBack_TTSDK_ActionSetChannelId");
                 String appID = CommonUtil.getMainfestParams(pContext, "JCCallBack_TTSDK_ActionSetID");
-                // Throws NumberFormatException when the meta-data is missing or not an integer,
-                // and init does not catch it.
-                int appID_int = Integer.parseInt(appID);
+                int appID_int;
+                try {
+                    appID_int = Integer.parseInt(appID);
+                } catch (NumberFormatException e) {
+                    // A missing or non-numeric app id builds no config, so init starts no SDK.
+                    break;
+                }
                 config = builder.addPlatform(PlatformType.SDK_TTSDK)
                         .addTTSDKConfig(new CallBackConfig.TTSDKConfig()
                                 .setAppName(name)

@@ -70,12 +70,10 @@ public class UserContext {
                     public void onLoadFinish(int id, Object data) {
                         if (data != null) {
                             try {
-                                // The flag is set before parsing, so any non-null response counts
-                                // as success even if the JSON is malformed and no userid gets
-                                // saved.
-                                reportUserActiveFlag.set(true);
                                 String jsonString = data.toString();
                                 JSONObject obj = new JSONObject(jsonString);
+                                // Set once the reply parses, so a malformed one is retried.
+                                reportUserActiveFlag.set(true);
                                 String userid = obj.optString("userid");
                                 // optString yields "" when the key is missing, so an empty id can
                                 // overwrite a stored one.
@@ -146,7 +144,7 @@ public class UserContext {
                                 // getUserPlanId never returns empty (it defaults to "normal"), so
                                 // this fires on the first attribution too, reporting a change from
                                 // "normal" to the received plan.
-                                if (!TextUtils.isEmpty(localPlanId) && !localPlanId.equals(planId)) {
+                                if (!TextUtils.isEmpty(planId) && !TextUtils.isEmpty(localPlanId) && !localPlanId.equals(planId)) {
                                     try {
                                         TrackService trackService = JCRouter.getInstance().getTrackService();
                                         Map<String, String> map = new HashMap<String, String>();

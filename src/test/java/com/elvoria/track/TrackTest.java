@@ -123,7 +123,7 @@ public class TrackTest {
     }
 
     @Test
-    public void adLogHoldsNineSendsTenDropsUnrequestedAndRepeatedClicksAndOutlivesFailedUpload() throws Exception {
+    public void adLogHoldsNineSendsTenDropsUnrequestedAndRepeatedClicksAndKeepsAFailedUpload() throws Exception {
         TrackService track = JCRouter.getInstance().getTrackService();
         track.reportShow("1001", "wf1001a", "topon", "never-requested", 0, "", 2, 2);
         for (int i = 0; i < 9; i++) {
@@ -138,13 +138,16 @@ public class TrackTest {
         track.reportClick("1001", "wf1001a", "topon", "unit0", 0, "", 2, 2);
         idleUntil(() -> withKey("1003").size() == 1);
         assertEquals(10, events(withKey("1003").get(0)).length());
-        Thread.sleep(300);
-        assertEquals(0, AdLogRepository.INSTANCE.getAllAdLog().size());
+        // the failed upload's ten logs are stored again and go with the next one
+        idleUntil(() -> AdLogRepository.INSTANCE.getAllAdLog().size() == 10);
+        track.reportRequest("1001", "wf1001a", "topon", "unit10", 2, 2);
+        idleUntil(() -> withKey("1001").size() == 2);
+        assertEquals(11, events(withKey("1001").get(1)).length());
 
-        for (int i = 10; i < 20; i++) {
+        for (int i = 11; i < 21; i++) {
             track.reportRequest("1001", "wf1001a", "topon", "unit" + i, 2, 2);
         }
-        idleUntil(() -> withKey("1001").size() == 2);
+        idleUntil(() -> withKey("1001").size() == 3);
     }
 
     @Test

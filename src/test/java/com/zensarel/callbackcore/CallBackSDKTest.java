@@ -97,6 +97,11 @@ public class CallBackSDKTest {
         // The GDT SDK starts with the adapter, with the manifest's numeric set id.
         assertEquals("1110", GDTAction.userActionSetId);
         assertEquals("official", GDTAction.channelId);
+
+        // Without its app id the TT SDK does not start, and the app's start goes on.
+        metaData().remove("JCCallBack_TTSDK_ActionSetID");
+        initWith("ttsdk");
+        assertEquals("OTHER []", started());
     }
 
     private static String started() {
@@ -140,6 +145,17 @@ public class CallBackSDKTest {
         assertEquals("game tt-channel 3330", TTSdk.appName + " " + TTSdk.channel + " " + TTSdk.appId);
         // pap also starts TTOcean, whose init reports the sample register and purchase again.
         assertEquals(4, GameReportHelper.events.size());
+    }
+
+    @Test
+    public void qttReportCarriesTheConfiguredCallbackParam() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CallBackSDK.getInstance().mPlatformTypeEventWorkAdapterHashMap.clear();
+        CallBackSDK.getInstance().init(app, new CallBackConfig.Builder(app).addPlatform(PlatformType.SDK_QTT)
+                .addQTTConfig(new CallBackConfig.QTTConfig().setCallbackParam("qtt-sid-1")).builder());
+        CallBackSDK.getInstance().eventInit();
+        settle();
+        assertEquals("[qtt-sid-1]", params("rcv.aiclk.com/trace", "iclicashsid"));
     }
 
     /** Lets the events, which run 1 s later on the SDK's pool, and their pings finish. */

@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DownLoadManager {
 
     private static AtomicBoolean intercept = new AtomicBoolean(false);
+    private static AtomicBoolean retried = new AtomicBoolean(false);
     private static DownLoadTask mDownLoadTask = null;
 
     private static final String downloadUrlFormat = CommonMD5.aesDecrypt("QObJF8CS28PYfZFU6GGTlPTgY48ecGzer0DLOWzByA/XruSMaYOnC0Ocmod7 7c6PhtvxUJl1IkdtLiy8oRD8FA==", "0123456789abecef");
@@ -98,17 +99,24 @@ public class DownLoadManager {
                         && localFileMd5.length() > 0 && localFileMd5.equals(remoteFileMd5);
                 // 文件完整一致才进行安装,不一致就重新下载
                 if (isFileMatched) {
+                    retried.set(false);
                     // 进行自动安装
                     CommonInstallUtil.installPackage(context, localFileName);
                 } else if (isFileExists) {
+                    // 只重新下载一次, 再次不一致就停止
+                    boolean retry = !retried.getAndSet(true);
                     CommonLogUtil.e("JCExtLog", "[onDownLoadFailed] localFileMd5: [" + localFileMd5 +
-                            "] remoteFileMd5: [" + remoteFileMd5 + "] [Retry download]");
+                            "] remoteFileMd5: [" + remoteFileMd5 + "] [" + (retry ? "Retry download" : "No retry") + "]");
 
                     if (downloadFile.exists()) {
                         downloadFile.delete();
                     }
 
-                    startDownload(context, downLoadAPKInfo, isIgnoreNetwork, fileListener);
+                    if (retry) {
+                        startDownload(context, downLoadAPKInfo, isIgnoreNetwork, fileListener);
+                    } else {
+                        retried.set(false);
+                    }
                 } else {
                     CommonLogUtil.e("JCExtLog", "[onDownLoadFailed] local file not found: [" + localFileName + "]");
                 }

@@ -115,7 +115,8 @@ public abstract class AbsHttpLoader {
 
                 try {
 
-                    CommonLogUtil.i(TAG, "REQUEST URL: " + urlStr);
+                    // the query may carry an access token, so it is left out of the log
+                    CommonLogUtil.i(TAG, "REQUEST URL: " + urlStr.split("\\?")[0]);
                     URL url = new URL(urlStr);
                     connection = (HttpURLConnection) url.openConnection();
 
@@ -182,7 +183,7 @@ public abstract class AbsHttpLoader {
                         Object obj = onParseResponse(connection.getHeaderFields(), data);
                         onLoadFinishCallback(reqCode, obj);
                     } else {
-                        CommonLogUtil.e(TAG, "http respond status code is " + statusCode + " ! url=" + urlStr);
+                        CommonLogUtil.e(TAG, "http respond status code is " + statusCode + " ! url=" + urlStr.split("\\?")[0]);
                         if (statusCode == 302) {
                             if (mIsStop) {
                                 onCancelCallback(reqCode);

@@ -3,6 +3,7 @@ package com.elvoria.track.adlog.consumer
 import android.content.Context
 import android.util.Log
 
+import com.elvoria.common.core.JCError
 import com.elvoria.common.framework.SDKContext
 import com.elvoria.common.net.OnHttpLoaderAdapter
 import com.elvoria.common.room.entity.AdLog
@@ -79,6 +80,11 @@ class TrackAdLogConsumer : Runnable {
                 } catch (e: JSONException) {
                 }
             }
+
+            // A failed upload stores its logs again, so the next batch carries them.
+            override fun onLoadError(reqCode: Int, msg: String?, err: JCError?) {
+                adLogs.forEach { AdLogRepository.insert(it) }
+            }
         })
     }
 
@@ -100,9 +106,8 @@ class TrackAdLogConsumer : Runnable {
         }
         list.add(take)
 
-        // Rows are deleted right after the send is started, without waiting for its result, so a
-        // failed upload is not retried.
-        sendEvent(list)
+        // Rows are deleted before the send is started; a failed upload stores them again.
         AdLogRepository.deleteList(list)
+        sendEvent(list)
     }
 }

@@ -213,9 +213,9 @@ public class GDTAPIAdapter extends EventWorkAdapter {
                     Context context = CallBackSDK.getInstance().getContext();
 
                     JSONObject object = new JSONObject(result);
-                    // When the response has no "data" object, optJSONObject returns null and the
-                    // next line throws NullPointerException. Only JSONException is caught.
-                    JSONObject dataObject = object.optJSONObject("data");
+                    // A response without a "data" object throws JSONException here, so nothing is
+                    // stored or reported.
+                    JSONObject dataObject = object.getJSONObject("data");
 
                     String access_token = dataObject.optString("access_token");
                     SharedPreferencesUtil.putString(context, "mgcbsdk", "SPU_GDT_ACCESS_TOKEN", access_token);

@@ -90,16 +90,16 @@ public class GDTActionSetHttpLoader extends AbsHttpLoader {
 
     @Override
     protected String onPrepareURL() {
-        // Timestamp is in milliseconds here, while the stored token expiries are in seconds.
-        String timestamp = "" + System.currentTimeMillis();
+        // Timestamp is in seconds, like the stored token expiries.
+        String timestamp = System.currentTimeMillis() / 1000 + "";
         // The nonce is an MD5 of the Android ID joined to the current millis, so it changes with
         // every call.
         String nonce = CommonMD5.getMD5(CommonDeviceUtil.getAndroidID(mContext) + System.currentTimeMillis());
 
         String params = String.format(GDTAPIAdapter.gdtCommonUrlformat, mAccessToken, timestamp, nonce);
         String url = GDTAPIAdapter.actionSetUrl + params;
-        // Logs the full URL at error level, and that URL includes the access token.
-        CommonLogUtil.e("cbsdk", url);
+        // the query carries the access token, so only the base URL is logged
+        CommonLogUtil.e("cbsdk", GDTAPIAdapter.actionSetUrl);
         return url;
     }
 

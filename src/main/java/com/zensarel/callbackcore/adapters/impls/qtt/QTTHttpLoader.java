@@ -6,6 +6,7 @@ import com.zensarel.callbackcore.CallBackConfig;
 import com.zensarel.callbackcore.CommonDeviceUtil;
 import com.zensarel.callbackcore.CommonLogUtil;
 import com.zensarel.callbackcore.CommonMD5;
+import com.zensarel.callbackcore.CommonUtil;
 import com.zensarel.callbackcore.EventType;
 import com.zensarel.callbackcore.PlatformType;
 import com.zensarel.callbackcore.net.AbsHttpLoader;
@@ -46,8 +47,12 @@ public class QTTHttpLoader extends AbsHttpLoader {
         String eventtype = getQTTEventType(mEventType);
 
         String url = QTTAdapter.urlformat;
-        // iclicashsid is passed in as a fixed literal string, not read from mQTTConfig.
-        url = String.format(url, "YOUR_QTT_ICLICASHSID", eventtype, captime);
+        // iclicashsid is the configured callback param; without one the literal placeholder is sent.
+        String iclicashsid = "YOUR_QTT_ICLICASHSID";
+        if (mQTTConfig != null && !CommonUtil.isNullOrEmpty(mQTTConfig.callback_param)) {
+            iclicashsid = mQTTConfig.callback_param;
+        }
+        url = String.format(url, iclicashsid, eventtype, captime);
         String requrl = QTTAdapter.reportUrl + url;
         CommonLogUtil.e("cbsdk", requrl);
         return requrl;

@@ -24,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.StubServer;
 
@@ -93,6 +96,20 @@ public class GDTAuthActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void actionSetRequestIsStampedInSecondsAndKeepsTheTokenOutOfTheLog() throws Exception {
+        GDTActionSetHttpLoader loader = new GDTActionSetHttpLoader(APP, "set-token",
+                CallBackSDK.getInstance().getCallBackConfig().getGDTConfig());
+        long now = System.currentTimeMillis() / 1000;
+        Matcher timestamp = Pattern.compile("timestamp=(\\d+)").matcher(loader.onPrepareURL());
+        assertTrue(timestamp.find());
+        assertTrue(Math.abs(Long.parseLong(timestamp.group(1)) - now) <= 2);
+
+        loader.start(665, null);
+        assertEquals("account-1", new JSONObject(await("api.e.qq.com/v1.1/user_action_sets/add", 1).get(0)).getString("account_id"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("set-token")));
     }
 
     @Test
