@@ -28,10 +28,14 @@ import com.elvoria.gameadapter.listener.JCInterstitialListener;
 import com.elvoria.gameadapter.listener.JCNativeListener;
 import com.elvoria.gameadapter.listener.JCRewardVideoListener;
 import com.elvoria.gameadapter.listener.JCSplashListener;
+import com.elvoria.inapp.InAppContext;
 import com.elvoria.platform.topon.JCToponAdHelper;
 import com.elvoria.platform.topon.JCToponSplashActivity;
 import com.elvoria.plugin.ELVORIAMainActivity;
 import com.elvoria.plugin.ELVORIAProxy2;
+import com.elvoria.plugin.ELVORIASimpleProxy;
+import com.elvoria.router.JCRouter;
+import com.elvoria.router.service.BHTService;
 import com.reyun.tracking.sdk.Tracking;
 import com.sjgzs.tjwstqy.AppTestRunner;
 
@@ -40,6 +44,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -59,9 +64,10 @@ import stubs.server.StubServer;
 @RunWith(AppTestRunner.class)
 public class AdJobsTest {
 
-    /** The placement ids ADConfig gives every interstitial and banner area. */
-    static final String INTER_ADID = "b603c9e4f0b06a";
-    static final String BANNER_ADID = "b603c9e5ea21dd";
+    /** Configured placement ids: area 1001's first entry, area 1003's banner and native banner. */
+    static final String INTER_ADID = "stub-inter-1001a-1";
+    static final String BANNER_ADID = "stub-banner-1003a-1";
+    static final String NATIVE_BANNER_ADID = "stub-nativebanner-1003a-1";
 
     /** What the game's listeners heard: method name, and the first argument when it is a String. */
     final List<String> events = new CopyOnWriteArrayList<>();
@@ -167,7 +173,11 @@ public class AdJobsTest {
         startGame();
         ELVORIAProxy2.initInter("1001", recorder(JCInterstitialListener.class));
         idleUntil(() -> ELVORIAProxy2.isInterReady("1001") && ADQueueManager.getRewardVideoQueueByAreaId("1002").size() > 0);
-        StandIn.failNextLoad(INTER_ADID);
+        // the next interstitial load fails, whichever entry it is: one of wf1001a's, or wf1001b's
+        // once the show has switched area 1001 to that waterfall
+        for (String adid : List.of(INTER_ADID, "stub-inter-1001a-2", "stub-inter-1001b-1")) {
+            StandIn.failNextLoad(adid);
+        }
 
         ELVORIAProxy2.showInter("1001");
         idle(100);
@@ -197,6 +207,15 @@ public class AdJobsTest {
     @Test
     public void bannerShowsTogglesRefreshesAndNativeBannerThenNativeFillWhenBannerFails() throws Exception {
         ELVORIAMainActivity game = startGame();
+        // a tracking service whose sequence numbers name the ad id, recording the closed ones
+        List<String> closed = new CopyOnWriteArrayList<>();
+        JCRouter.getInstance().registerBHTService((BHTService) Proxy.newProxyInstance(BHTService.class.getClassLoader(),
+                new Class<?>[]{BHTService.class}, (proxy, m, args) -> {
+                    if (m.getName().equals("isCloseReport")) {
+                        closed.add((String) args[1]);
+                    }
+                    return m.getName().equals("isRequestReport") ? "seq " + args[1] : null;
+                }));
         ELVORIAProxy2.loadBanner("1003", recorder(JCBannerListener.class));
         idleUntil(() -> events.contains("onRequestBannerSuccess"));
         ELVORIAProxy2.showBanner("1003");
@@ -219,9 +238,63 @@ public class AdJobsTest {
 
         // next refresh: neither a banner nor a native banner, so a native ad fills it
         StandIn.failNextLoad(BANNER_ADID);
-        StandIn.failNextLoad(BANNER_ADID);
+        StandIn.failNextLoad(NATIVE_BANNER_ADID);
         idle(30_000);
         idleUntil(() -> find(game, ATNativeAdView.class) != null);
+        // the new request closed the sequence of the native banner that was on screen
+        assertTrue(closed.toString(), closed.contains("seq " + NATIVE_BANNER_ADID));
+    }
+
+    @Test
+    public void bannerEntryOnAChannelWithoutAdapterGivesWayToTheNext() throws Exception {
+        // area 1003's first entry is on gdt, whose SDK the app does not have
+        cacheConfig("""
+                {"init": {"topon": {"appid": "stub-topon-appid", "appkey": "stub-topon-appkey"}},
+                 "1003": {"ad_type": "banner", "area_ad_type": "banner", "info": {"width": 320, "height": 50},
+                  "waterfall": [{"priority": 1, "ad_channel": "gdt", "ad_type": "banner", "placement_id": "gdt-banner"},
+                                {"priority": 2, "ad_channel": "topon", "ad_type": "banner", "placement_id": "%s"}]}}
+                """.formatted(BANNER_ADID));
+        startGame();
+        ELVORIAProxy2.loadBanner("1003", recorder(JCBannerListener.class));
+        idleUntil(() -> events.contains("onRequestBannerSuccess"));
+    }
+
+    @Test
+    public void bannerShowStillPendingWhenTheGameClosesShowsNothing() throws Exception {
+        ActivityController<ELVORIAMainActivity> game = Robolectric.buildActivity(ELVORIAMainActivity.class).setup();
+        idleUntil(() -> !ADContext.getInstance().isNoInited() && !InAppContext.getInstance().getInAppStrategy().isEmpty());
+        ELVORIASimpleProxy.loadBanner(recorder(JCBannerListener.class));
+        idleUntil(() -> events.contains("onRequestBannerSuccess"));
+
+        // the show runs on the next main-loop turn; the destroyed main activity releases the banner first
+        ELVORIASimpleProxy.showBanner();
+        game.pause().stop().destroy();
+        idle(100);
+        assertEquals(List.of("onRequestBannerSuccess"), events);
+    }
+
+    @Test
+    public void listenersSetBeforeTheConfigArrivesHearTheLoadsAfterIt() throws Exception {
+        // all four tries of the first start fail (the request and three retries)
+        for (int i = 0; i < 4; i++) {
+            StubServer.failNext("api.adsdk.example/v5/scheme/adconfig");
+        }
+        Robolectric.buildActivity(ELVORIAMainActivity.class).setup();
+        StubServer.await("api.adsdk.example/v5/scheme/adconfig", 4, 5_000);
+        Thread.sleep(300);
+
+        // the game sets its listeners, which asks for the config again; area 1001's fallback finds no fill
+        StandIn.failNextLoad("stub-inter-1001-fallback");
+        ELVORIAProxy2.initRewardVideo("1002", recorder(JCRewardVideoListener.class));
+        ELVORIAProxy2.initInter("1001", recorder(JCInterstitialListener.class));
+        // the config has arrived, the ads are not built yet (that runs on the main loop)
+        for (long end = System.currentTimeMillis() + 5_000; ADContext.getInstance().getAdConfig() == null
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        ELVORIAProxy2.isRewardVideoReady("1002");
+        ELVORIAProxy2.isInterReady("1001");
+        idleUntil(() -> events.contains("onRequestVideoSuccess") && events.contains("onRequestInterFailure " + StandIn.CODE_NO_FILL));
     }
 
     @Test
@@ -272,6 +345,11 @@ public class AdJobsTest {
         idleUntil(() -> "wf1001b".equals(cachedWaterfallId("1001")));
         assertEquals("wf1001b", ADContext.getInstance().getWaterfallId("1001"));
         assertEquals("wf1001b", ADContext.getInstance().getAdConfig().getAllAreaInters().get("1001").get(0).getWaterfallId());
+    }
+
+    /** A config the backend sent on an earlier run, cached as the ad module keeps it; the next start builds from it. */
+    static void cacheConfig(String json) {
+        SharedPreferencesUtil.putString(SDKContext.getInstance().getContext(), "jcext", "JC_SPU_AD_CONFIG", json);
     }
 
     /** The area's waterfall id in the cached ad config. */

@@ -1,5 +1,6 @@
 package com.elvoria.framework;
 
+import static com.elvoria.framework.AdJobsTest.cacheConfig;
 import static com.elvoria.framework.AdJobsTest.cachedWaterfallId;
 import static com.elvoria.framework.AdJobsTest.idle;
 import static com.elvoria.framework.AdJobsTest.idleUntil;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elvoria.common.constants.ADStatus;
+import com.elvoria.common.constants.ADType;
 import com.elvoria.framework.bean.Inter;
 import com.elvoria.plugin.ELVORIAMainActivity;
 import com.sjgzs.tjwstqy.AppTestRunner;
@@ -58,6 +60,20 @@ public class AdRulesTest {
         idleUntil(() -> "wf1002b".equals(cachedWaterfallId("1002")));
         assertEquals("wf1002b", ADContext.getInstance().getWaterfallId("1002"));
         assertEquals("wf1002a", ADContext.getInstance().getAdConfig().getRewardVideosByAreaId("1002").get(0).getWaterfallId());
+    }
+
+    @Test
+    public void nextToShowWithoutDelayKeepsTheAreaConfig() throws Exception {
+        // area 1001's rule names a follow-up area and probability but no delay
+        cacheConfig("""
+                {"init": {"topon": {"appid": "stub-topon-appid", "appkey": "stub-topon-appkey"}},
+                 "1001": {"ad_type": "interstitial", "area_ad_type": "interstitial",
+                  "info": {"waterfall_condition": "show_inter_success", "waterfall_config": [{"retention": "0",
+                   "target": [{"interval": "0,100000", "next_to_show_config": {"area_id": "1002", "probability": "100"}}]}]},
+                  "waterfall": [{"priority": 1, "ad_channel": "topon", "ad_type": "interstitial", "placement_id": "stub-inter-1001a-1"}]}}
+                """);
+        startGame();
+        assertEquals(ADType.Inter, ADContext.getInstance().getAdConfig().getRealADTypeByAreaId("1001"));
     }
 
     @Test

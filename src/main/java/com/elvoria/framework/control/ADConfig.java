@@ -165,20 +165,21 @@ public class ADConfig {
                     final int priority = channelADJsonObject.optInt("priority");
                     final String adChannel = channelADJsonObject.optString("ad_channel");
                     final String sourceAdType = channelADJsonObject.optString("ad_type");
-                    // For Banner, Inter, RVideo and Splash this placement_id is replaced by a
-                    // fixed per-type value below. Only Native and the Inter and RVideo fallback
-                    // entries (priority 999) keep the configured one.
+                    // For Banner, Inter, RVideo and Splash an entry without a placement_id gets a
+                    // fixed per-type value below.
                     String adid = channelADJsonObject.optString("placement_id");
 
                     switch (adType) {
                         case Banner: {
-                            adid = "b603c9e5ea21dd";
+                            if (TextUtils.isEmpty(adid)) {
+                                adid = "b603c9e5ea21dd";
+                            }
                             structureBanner(adChannel, sourceAdType, info, priority, adid, areaId,
                                     waterfallId);
                             break;
                         }
                         case Inter: {
-                            if (priority != 999) {
+                            if (TextUtils.isEmpty(adid)) {
                                 adid = "b603c9e4f0b06a";
                             }
                             structureInter(adChannel, sourceAdType, info, priority, adid, areaId,
@@ -186,7 +187,7 @@ public class ADConfig {
                             break;
                         }
                         case RVideo: {
-                            if (priority != 999) {
+                            if (TextUtils.isEmpty(adid)) {
                                 adid = "b603c9e4816395";
                             }
                             structureRVideo(adChannel, sourceAdType, info, priority, adid, areaId,
@@ -194,7 +195,9 @@ public class ADConfig {
                             break;
                         }
                         case Splash: {
-                            adid = "b603c9e6f8f853";
+                            if (TextUtils.isEmpty(adid)) {
+                                adid = "b603c9e6f8f853";
+                            }
                             structureSplash(adChannel, sourceAdType, info, priority, adid, areaId,
                                     waterfallId);
                             break;

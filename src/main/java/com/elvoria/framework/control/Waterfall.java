@@ -204,14 +204,13 @@ public class Waterfall {
             JSONObject nextToShowJsonObj = obj.optJSONObject(nextToShow);
             if (null != nextToShowJsonObj) {
                 String next_to_show_area_id = nextToShowJsonObj.optString("area_id");
-                String next_to_show_probability = nextToShowJsonObj.optString("probability");
-                String next_to_show_delay = nextToShowJsonObj.optString("delay");
+                int next_to_show_probability = nextToShowJsonObj.optInt("probability");
+                int next_to_show_delay = nextToShowJsonObj.optInt("delay");
 
                 target.setNextToShowAreaId(next_to_show_area_id);
-                // Unlike interval, these parseInt calls have no catch. A missing or non-numeric
-                // probability or delay throws out of the whole config build.
-                target.setNextToShowProbability(Integer.parseInt(next_to_show_probability));
-                target.setNextToShowDelay(Integer.parseInt(next_to_show_delay));
+                // A missing or non-numeric probability or delay reads as 0.
+                target.setNextToShowProbability(next_to_show_probability);
+                target.setNextToShowDelay(next_to_show_delay);
             }
 
             String interval = obj.optString("interval");

@@ -68,10 +68,12 @@ public class JCBannerImpl implements JCBanner {
     public void showBanner() {
         if(mBannerAdapterManager != null){
                 // Showing touches views, so it is posted to the main thread; the adapter is read
-                // when the task runs, so a release in between leaves it null.
+                // when the task runs, so a release in between leaves nothing to show.
                 SDKTask.getInstance().runOnMainThread(() -> {
                     // Uses the SDK's main activity rather than a caller-supplied one.
-                    mBannerAdapterManager.show(SDKContext.getInstance().getELVORIAMainActivity());
+                    if (mBannerAdapterManager != null) {
+                        mBannerAdapterManager.show(SDKContext.getInstance().getELVORIAMainActivity());
+                    }
                 });
         }
     }
@@ -80,7 +82,9 @@ public class JCBannerImpl implements JCBanner {
     public void showBanner(Activity activity) {
         if(mBannerAdapterManager != null){
                 SDKTask.getInstance().runOnMainThread(() -> {
-                    mBannerAdapterManager.show(activity);
+                    if (mBannerAdapterManager != null) {
+                        mBannerAdapterManager.show(activity);
+                    }
                 });
         }
     }
@@ -89,7 +93,9 @@ public class JCBannerImpl implements JCBanner {
     public void visible() {
         if(mBannerAdapterManager != null){
                 SDKTask.getInstance().runOnMainThread(() -> {
-                    mBannerAdapterManager.visible();
+                    if (mBannerAdapterManager != null) {
+                        mBannerAdapterManager.visible();
+                    }
                 });
         }
     }
@@ -98,7 +104,9 @@ public class JCBannerImpl implements JCBanner {
     public void gone() {
         if(mBannerAdapterManager != null){
                 SDKTask.getInstance().runOnMainThread(() -> {
-                    mBannerAdapterManager.gone();
+                    if (mBannerAdapterManager != null) {
+                        mBannerAdapterManager.gone();
+                    }
                 });
         }
     }

@@ -152,15 +152,16 @@ public class JCInterImpl implements JCInter {
 
     @Override
     public boolean isReady() {
-        // Retries registration for a listener stored before the type was known.
+        // Type resolution is retried on each call until config is available.
+        if(mADType == ADType.Unknown){
+            init();
+        }
+        // Retries registration for a listener stored before the type was known, once the type
+        // above is resolved.
         if(!hasBeenSetListener.get()){
             if(mListener != null){
                 setInterListener(mListener);
             }
-        }
-        // Type resolution is retried on each call until config is available.
-        if(mADType == ADType.Unknown){
-            init();
         }
         if(mADType == ADType.Inter){
             if(mInterAdapterManager == null){
@@ -179,13 +180,13 @@ public class JCInterImpl implements JCInter {
 
     @Override
     public void show() {
+        if(mADType == ADType.Unknown){
+            init();
+        }
         if(!hasBeenSetListener.get()){
             if(mListener != null){
                 setInterListener(mListener);
             }
-        }
-        if(mADType == ADType.Unknown){
-            init();
         }
         if(mADType == ADType.Inter){
             if(mInterAdapterManager != null){
@@ -207,13 +208,13 @@ public class JCInterImpl implements JCInter {
 
     @Override
     public void show(Activity mActivity) {
+        if(mADType == ADType.Unknown){
+            init();
+        }
         if(!hasBeenSetListener.get()){
             if(mListener != null){
                 setInterListener(mListener);
             }
-        }
-        if(mADType == ADType.Unknown){
-            init();
         }
         if(mADType == ADType.Inter){
             if(mInterAdapterManager != null){

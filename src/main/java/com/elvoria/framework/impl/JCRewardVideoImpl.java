@@ -90,15 +90,15 @@ public class JCRewardVideoImpl implements JCRewardVideo {
 
     @Override
     public boolean isReady() {
-        // Retries registration with the listener kept from an earlier call made before the type
-        // was known.
-        if (!hasBeenSetListener.get() && mListener != null) {
-            setRewardVideoListener(mListener);
-        }
         // Retries type resolution; each retry while the config is missing may trigger SDK init
         // again.
         if (mADType == ADType.Unknown) {
             init();
+        }
+        // Retries registration with the listener kept from an earlier call made before the type
+        // was known, once the type above is resolved.
+        if (!hasBeenSetListener.get() && mListener != null) {
+            setRewardVideoListener(mListener);
         }
         if (mADType == ADType.RVideo) {
             return mRewardVideoAdapterManager == null ? false : mRewardVideoAdapterManager.isReady();
@@ -113,11 +113,11 @@ public class JCRewardVideoImpl implements JCRewardVideo {
 
     @Override
     public void show(Activity activity) {
-        if (!hasBeenSetListener.get() && mListener != null) {
-            setRewardVideoListener(mListener);
-        }
         if (mADType == ADType.Unknown) {
             init();
+        }
+        if (!hasBeenSetListener.get() && mListener != null) {
+            setRewardVideoListener(mListener);
         }
         // A known type with a null manager falls through to the error log, same as Unknown.
         if (mADType == ADType.RVideo && mRewardVideoAdapterManager != null) {
@@ -131,11 +131,11 @@ public class JCRewardVideoImpl implements JCRewardVideo {
 
     @Override
     public void show() {
-        if (!hasBeenSetListener.get() && mListener != null) {
-            setRewardVideoListener(mListener);
-        }
         if (mADType == ADType.Unknown) {
             init();
+        }
+        if (!hasBeenSetListener.get() && mListener != null) {
+            setRewardVideoListener(mListener);
         }
         if (mADType == ADType.RVideo && mRewardVideoAdapterManager != null) {
             // Shows on whatever activity is currently on top of the task.

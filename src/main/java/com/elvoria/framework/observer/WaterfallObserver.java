@@ -21,8 +21,8 @@ import com.elvoria.framework.waterfall.WaterfallConfig;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -122,6 +122,7 @@ public class WaterfallObserver extends SdkBehaviorAdapter {
      * ENTER_GAME applies.
      */
     private static Map<Integer, WaterfallCondition> loadConditionMap = new ConcurrentHashMap<Integer, WaterfallCondition>();
+    private static final AtomicInteger requestCodes = new AtomicInteger();
 
     /**
      * 同步瀑布流数据
@@ -136,9 +137,8 @@ public class WaterfallObserver extends SdkBehaviorAdapter {
         String appid = SDKContext.getInstance().getAppid();
         String channel = SDKContext.getInstance().getChannel();
         WaterfallLoader loader = new WaterfallLoader(context, appid, channel, areaId, waterfallId);
-        // Codes come from only 100 values, so two pending requests can share a code and the later
-        // put replaces the earlier condition.
-        int requestCode = new Random().nextInt(100);
+        // Each request gets its own code, so two pending requests never share a condition entry.
+        int requestCode = requestCodes.incrementAndGet();
         loadConditionMap.put(requestCode, condition);
         loader.start(requestCode, new OnHttpLoaderAdapter() {
             @Override

@@ -56,7 +56,8 @@ public abstract class CustomProducer<T> implements Runnable{
             try {
                 synchronized (blockingQueue) {
                     //如果produce返回true，那么状态就是已生产，而stop还是false，那么就不wait
-                    while(!produce() || stop.get()) {
+                    // stop is read first, so a stopped producer loads nothing until notified.
+                    while(stop.get() || !produce()) {
                         blockingQueue.wait();
                     }
                 }

@@ -57,10 +57,12 @@ public final class SortUtil {
             int length = list.size() - 1;
             sortList(list, 0, length);
             // Each element links to the next in ascending priority order. The last element's next
-            // is left as it was, which may be a stale link from an earlier run.
+            // is cleared, so it ends the chain.
             for (int i = 0; i < list.size(); i++) {
                 if (i != list.size() - 1) {
                     list.get(i).setNext(list.get(i + 1));
+                } else {
+                    list.get(i).setNext(null);
                 }
             }
         }
@@ -105,9 +107,11 @@ public final class SortUtil {
             sortWaterfallTarget(list, 0, length);
             for (int i = 0; i < list.size(); i++) {
                 if (i != list.size() - 1) {
-                    // Rules are chained from the lowest minTarget to the highest. The last rule
-                    // keeps whatever nextTarget it had before.
+                    // Rules are chained from the lowest minTarget to the highest. The last rule's
+                    // nextTarget is cleared, so it ends the chain.
                     list.get(i).setNextTarget(list.get(i + 1));
+                } else {
+                    list.get(i).setNextTarget(null);
                 }
             }
         }

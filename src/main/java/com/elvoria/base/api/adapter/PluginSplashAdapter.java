@@ -111,9 +111,9 @@ public abstract class PluginSplashAdapter extends FragmentActivity {
             splashActivityIntent.putExtra(SPLASH_LOCAL_EXTRAS, localExtras);
         }
         try {
-            // If localExtras is not a JSON object, the JSONException is only printed and the
-            // splash activity is never launched.
-            JSONObject localExtrasJsonObject = new JSONObject(localExtras);
+            // Empty or null localExtras read as no extras. Any other text that is not a JSON
+            // object only has its JSONException printed, and the splash activity is never launched.
+            JSONObject localExtrasJsonObject = new JSONObject(TextUtils.isEmpty(localExtras) ? "{}" : localExtras);
             // Only "extra_start_splash" equal to 1 takes the startActivity path; a missing key or
             // any other value uses startActivityForResult.
             boolean resultFlag = localExtrasJsonObject.optInt("extra_start_splash", 0) == 1;
@@ -146,9 +146,9 @@ public abstract class PluginSplashAdapter extends FragmentActivity {
             intent.putExtra(SPLASH_LOCAL_EXTRAS, localExtras);
         }
         try {
-            // If localExtras is not a JSON object, the JSONException is only printed and the
-            // splash activity is never launched.
-            JSONObject localExtrasJsonObject = new JSONObject(localExtras);
+            // Empty or null localExtras read as no extras. Any other text that is not a JSON
+            // object only has its JSONException printed, and the splash activity is never launched.
+            JSONObject localExtrasJsonObject = new JSONObject(TextUtils.isEmpty(localExtras) ? "{}" : localExtras);
             boolean resultFlag = localExtrasJsonObject.optInt("extra_start_splash", 0) == 1;
             if (resultFlag) {
                 Log.i("JCSplash", "launchMode: singleInstance");

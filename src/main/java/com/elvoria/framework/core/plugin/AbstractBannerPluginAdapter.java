@@ -81,7 +81,7 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
 
         String extInfo = banner.getExtInfo();
         try {
-            JSONObject jsonObject = new JSONObject(extInfo);
+            JSONObject jsonObject = new JSONObject(extInfo == null ? "" : extInfo);
             autoRefreshStatus = jsonObject.optInt(REFRESH_STATUS_KEY);
             autoRefreshPacing = jsonObject.optInt(REFRESH_PACING_KEY);
         } catch (JSONException e) {}

@@ -295,15 +295,14 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
             try {
                 ExtraService extraService = JCRouter.getInstance().getExtraService();
                 // inter may be null when the ad id is not configured for this area. The resulting
-                // exception is caught, and it also skips the BHT report below.
+                // exception is caught.
                 extraService.tryInstall(inter.getAdid(), 0, 2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                // The config entry's ad id is used here. The click and close paths use the agent's
-                // ad id instead.
-                JCRouter.getInstance().getBHTService().isShowedReport(BHTService.AdType.INTER, adSeqNoMap.get(inter.getAdid()));
+                // The agent's ad id is used here, as on the click and close paths.
+                JCRouter.getInstance().getBHTService().isShowedReport(BHTService.AdType.INTER, adSeqNoMap.get(pluginInterAgent.getAdid()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

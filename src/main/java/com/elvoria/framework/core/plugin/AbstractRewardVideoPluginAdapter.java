@@ -152,7 +152,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
             try {
                 // 播放结束上报
                 JCRouter.getInstance().getBHTService().isShowedEndCardReport(
-                        BHTService.AdType.RVIDEO, adSeqNoMap.get(rewardVideo.getAdid()));
+                        BHTService.AdType.RVIDEO, adSeqNoMap.get(channelAgent.getAdid()));
             } catch (Exception error) {
                 error.printStackTrace();
             }

@@ -123,10 +123,16 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		}
 
 		PluginBannerAdapter adapter = bannerAdapterMap.get(banner.getJCChannel());
-		// An adapter that is not registered or not initialised ends the waterfall here. The
-		// failure listener is not called, so the next banner is not tried.
+		// An adapter that is not registered or not initialised moves on to the next banner, as a
+		// failed request does.
 		if (null == adapter || !adapter.isWork()) {
 			logAction("请求Banner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), "10001", adapter == null ? "未加载到第三方Banner适配器" : "广告平台SDK未初始化");
+			Banner nextBanner = (Banner) banner.next();
+			if (null != nextBanner) {
+				loadBanner(nextBanner);
+			} else if (mProxyBannerListener != null) {
+				mProxyBannerListener.onRequestBannerFailure("10001", adapter == null ? "未加载到第三方Banner适配器" : "广告平台SDK未初始化");
+			}
 			return;
 		}
 		// Tracking failures are caught so they never stop the ad request itself.
@@ -134,9 +140,9 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 			BHTService bhtService = JCRouter.getInstance().getBHTService();
 			final Banner showingBanner = getShowingBanner();
 			// A banner is on screen, so its tracking sequence is closed before a new sequence
-			// starts. The lookup uses the adid of the banner being requested.
+			// starts.
 			if (showingBanner != null) {
-				bhtService.isCloseReport(BHTService.AdType.BANNER, adSeqNoMap.get(banner.getAdid()));
+				bhtService.isCloseReport(BHTService.AdType.BANNER, adSeqNoMap.get(showingBanner.getAdid()));
 			}
 			String adSeqNo = bhtService.isRequestReport(BHTService.AdType.BANNER, banner.getAdid());
 			// Keyed by adid. All later click, show and close reports for this adid use this
@@ -256,6 +262,12 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		PluginNativeBannerAdapter pluginNativeBannerAdapter = nativeBannerAdapterMap.get(banner.getJCChannel());
 		if (null == pluginNativeBannerAdapter || !pluginNativeBannerAdapter.isWork()) {
 			logAction("请求NativeBanner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), "10001", pluginNativeBannerAdapter == null ? "未加载到第三方NativeBanner适配器" : "广告平台SDK未初始化");
+			Banner nextBanner = (Banner) banner.next();
+			if (null != nextBanner) {
+				loadBanner(nextBanner);
+			} else if (mProxyBannerListener != null) {
+				mProxyBannerListener.onRequestBannerFailure("10001", pluginNativeBannerAdapter == null ? "未加载到第三方NativeBanner适配器" : "广告平台SDK未初始化");
+			}
 			return;
 		}
 		// Marked LOADING before the tracking call, while loadBanner does this after it. Nothing
@@ -361,6 +373,12 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		PluginNativeAdapter adapter = PluginNativeAdapterManager.Companion.getNativeAdapterMap().get(banner.getJCChannel());
 		if (null == adapter || !adapter.isWork()) {
 			logAction("请求Native填充Banner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), "10001", adapter == null ? "未加载到第三方Native适配器" : "广告平台SDK未初始化");
+			Banner nextBanner = (Banner) banner.next();
+			if (null != nextBanner) {
+				loadBanner(nextBanner);
+			} else if (mProxyBannerListener != null) {
+				mProxyBannerListener.onRequestBannerFailure("10001", adapter == null ? "未加载到第三方Native适配器" : "广告平台SDK未初始化");
+			}
 			return;
 		}
 		banner.setAdStatus(ADStatus.LOADING);
@@ -791,7 +809,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 			clearAreaBannerClickList();
 			mBannerShowSession = CommonMD5.getMD5(System.currentTimeMillis() + "" + android.os.Process.myPid());
 			reportRefreshSuccess(pluginNativeBannerAgent.getJCChannel().getChannelName(), pluginNativeBannerAgent.getAdid(),
-					"", 0, "", ADType.Banner.getTypeKey());
+					"", 0, "", ADType.NativeBanner.getTypeKey());
 
 			try {
 				BHTService bhtService = JCRouter.getInstance().getBHTService();
@@ -807,8 +825,8 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		public void onNativeBannerAutoRefreshFail(PluginNativeBannerAgent pluginNativeBannerAgent, String code, String message) {
 			logAction("刷新NativeBanner失败", null, pluginNativeBannerAgent.getAdid(), pluginNativeBannerAgent.getJCChannel().getChannelName(), code, message);
 
-			// The refresh failure sub-type here is NativeBanner, while refresh success on this
-			// path reports the Banner key.
+			// The refresh failure sub-type here is NativeBanner, as for refresh success on this
+			// path.
 			reportRefreshFailure(pluginNativeBannerAgent.getJCChannel().getChannelName(), pluginNativeBannerAgent.getAdid(),
 					"", code, message, ADType.NativeBanner.getTypeKey());
 		}
