@@ -283,4 +283,48 @@ public class AdJobsTest {
             return null;
         }
     }
+
+    @Test
+    public void topOnStartsWithTheConfiguredAppIdAndKey() throws Exception {
+        startGame();
+        assertEquals("stub-topon-appid", com.anythink.core.api.ATSDK.initAppId);
+        assertEquals("stub-topon-appkey", com.anythink.core.api.ATSDK.initAppKey);
+    }
+
+    @Test
+    public void rewardVideoClosedBeforeItsEndIsNotRewarded() throws Exception {
+        startGame();
+        ELVORIAProxy2.initRewardVideo("1002", recorder(JCRewardVideoListener.class));
+        idleUntil(() -> ELVORIAProxy2.isRewardVideoReady("1002"));
+
+        StandIn.leaveNextVideoEarly();
+        ELVORIAProxy2.showRewardVideo("1002");
+        idle(100);
+        clickAndClose();
+        assertEquals(List.of("onShowVideoSuccess", "onVideoClick", "onVideoClosed"), shown());
+    }
+
+    @Test
+    public void bannerLoadsOfTheInAppFacadeReachItsListenerToo() throws Exception {
+        startGame();
+        idleUntil(() -> !com.elvoria.inapp.InAppContext.getInstance().getInAppStrategy().isEmpty());
+        // the game's area 1003 gets no banner, so the native banner fills it
+        StandIn.failNextLoad(BANNER_ADID);
+        ELVORIAProxy2.loadBanner("1003", recorder(JCBannerListener.class));
+        idleUntil(() -> events.contains("onRequestBannerSuccess"));
+
+        // the in-app banner is area 1003 as well: the same TopOn banner and native banner load again
+        AdJobsTest inApp = new AdJobsTest();
+        StandIn.failNextLoad(BANNER_ADID);
+        com.elvoria.plugin.ELVORIASimpleProxy.loadBanner(inApp.recorder(JCBannerListener.class));
+        idleUntil(() -> inApp.events.contains("onRequestBannerSuccess"));
+    }
+
+    @Test
+    public void nativeFillOfABannerAreaWithoutInfoReportsItsFailure() throws Exception {
+        startGame();
+        // area 1006 has no "info", so its native fill is asked for with no size
+        ELVORIAProxy2.loadBanner("1006", recorder(JCBannerListener.class));
+        idleUntil(() -> events.contains("onRequestBannerFailure 10002"));
+    }
 }

@@ -19,6 +19,7 @@ import com.anythink.core.api.AdError;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shared plumbing of the stand-in (not part of the TopOn API): main-looper posting, error codes
@@ -43,6 +44,8 @@ public final class StandIn {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     /** One entry per load still to fail, by placement id (see failNextLoad). */
     private static final List<String> NO_FILL = new CopyOnWriteArrayList<>();
+    /** Rewarded videos still to be left before their end (see leaveNextVideoEarly). */
+    private static final AtomicInteger LEFT_EARLY = new AtomicInteger();
 
     private StandIn() {
     }
@@ -79,6 +82,20 @@ public final class StandIn {
     /** True, once per failNextLoad call, when this load is to answer no fill. */
     public static boolean takeNoFill(String placementId) {
         return NO_FILL.remove(placementId);
+    }
+
+    /**
+     * The next rewarded video shown is left by the user before its end (as a user who presses
+     * Close early does): it starts, but sends no PlayEnd and no onReward. Calling it n times does
+     * this to the next n videos.
+     */
+    public static void leaveNextVideoEarly() {
+        LEFT_EARLY.incrementAndGet();
+    }
+
+    /** True, once per leaveNextVideoEarly call, when this video is left before its end. */
+    public static boolean takeLeftEarly() {
+        return LEFT_EARLY.getAndUpdate(n -> n > 0 ? n - 1 : 0) > 0;
     }
 
     public static AdError noFill() {

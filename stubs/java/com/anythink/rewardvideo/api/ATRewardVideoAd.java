@@ -66,7 +66,8 @@ public class ATRewardVideoAd {
 
     /**
      * Takes the ready ad (isAdReady() is false from here on) and, on the main looper, shows it:
-     * PlayStart, PlayEnd, onReward; PlayClicked on a tap; Closed when the dialog is dismissed.
+     * PlayStart, PlayEnd, onReward (PlayStart alone for a video StandIn.leaveNextVideoEarly marks);
+     * PlayClicked on a tap; Closed when the dialog is dismissed.
      * Without a ready ad or a usable Activity, PlayFailed is sent instead.
      */
     public void show(Activity activity) {
@@ -99,8 +100,10 @@ public class ATRewardVideoAd {
             l = listener;
             if (l != null) {
                 l.onRewardedVideoAdPlayStart(info);
-                l.onRewardedVideoAdPlayEnd(info);
-                l.onReward(info);
+                if (!StandIn.takeLeftEarly()) {
+                    l.onRewardedVideoAdPlayEnd(info);
+                    l.onReward(info);
+                }
             }
         });
     }

@@ -35,6 +35,11 @@ public class JCToponBannerAdapter extends PluginBannerAdapter {
      * ConcurrentHashMap lets callbacks on other threads read it.
      */
     private static final Map<String, ATBannerView> mATBannerViewMap = new ConcurrentHashMap<>();
+    /**
+     * The load listener of the latest request per adid. A cached view's load callbacks go to it,
+     * so a repeat request with a new listener hears its own result.
+     */
+    private static final Map<String, ChannelBannerLoadListener> mLoadListenerMap = new ConcurrentHashMap<>();
 
     /**
      * init must run first so getSDKAdapter() returns the TopOn init adapter when requests are
@@ -62,6 +67,12 @@ public class JCToponBannerAdapter extends PluginBannerAdapter {
             return;
         }
 
+        if (pChannelBannerNotifyAdListener != null) {
+            mLoadListenerMap.put(adid, pChannelBannerNotifyAdListener);
+        } else {
+            mLoadListenerMap.remove(adid);
+        }
+
         // 已创建过的视图直接重新加载
         if (mATBannerViewMap.containsKey(adid) && (mATBannerViewMap.get(adid) != null)) {
             ATBannerView atBannerView = mATBannerViewMap.get(adid);
@@ -76,7 +87,7 @@ public class JCToponBannerAdapter extends PluginBannerAdapter {
 
         try {
             // size is JSON in dp such as {"width":320,"height":50}; missing keys give 0, and bad
-            // JSON is only logged, with no failure callback.
+            // JSON is reported as a failure.
             JSONObject jsonObject = new JSONObject(size);
 
             int w = jsonObject.optInt("width");
@@ -87,8 +98,8 @@ public class JCToponBannerAdapter extends PluginBannerAdapter {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             atBannerView.setLayoutParams(params);
 
-            // extra must be JSON too; a JSONException here also ends the request silently, before
-            // the view is cached.
+            // extra must be JSON too; a JSONException here also ends the request with a failure,
+            // before the view is cached.
             JSONObject jsonObject1 = new JSONObject(extra);
             String waterfallId = jsonObject1.optString("waterfall_id");
             final JCToponBannerAgent toponBannerAgent = new JCToponBannerAgent(atBannerView, adid, waterfallId, getSDKAdapter().getAdChannel());
@@ -98,8 +109,9 @@ public class JCToponBannerAdapter extends PluginBannerAdapter {
                 @Override
                 public void onBannerLoaded() {
                     CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad banner request success.");
-                    if (pChannelBannerNotifyAdListener != null) {
-                        pChannelBannerNotifyAdListener.sendChannelRequestBannerSuccess(toponBannerAgent);
+                    ChannelBannerLoadListener loadListener = mLoadListenerMap.get(adid);
+                    if (loadListener != null) {
+                        loadListener.sendChannelRequestBannerSuccess(toponBannerAgent);
                     }
                 }
 
@@ -108,8 +120,9 @@ public class JCToponBannerAdapter extends PluginBannerAdapter {
                     CommonLogUtil.e(JCToponAdHelper.LOGGER, "topon ad banner request failure.\u3010ATErrCode: " + adError.getCode()
                             + "=>ATErrMsg: " + adError.getDesc() + "=>AdSourceErrCode: " + adError.getPlatformCode()
                             + "=>AdSourceErrMsg" + adError.getPlatformMSG() + "\u3011");
-                    if (pChannelBannerNotifyAdListener != null) {
-                        pChannelBannerNotifyAdListener.sendChannelRequestBannerFailure(mPluginBannerAdapter, adError.getCode(), adError.getPlatformMSG());
+                    ChannelBannerLoadListener loadListener = mLoadListenerMap.get(adid);
+                    if (loadListener != null) {
+                        loadListener.sendChannelRequestBannerFailure(mPluginBannerAdapter, adError.getCode(), adError.getPlatformMSG());
                     }
                 }
 
@@ -190,6 +203,9 @@ public class JCToponBannerAdapter extends PluginBannerAdapter {
             requestBannerAd(adid, size, extra, pChannelBannerNotifyAdListener);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (pChannelBannerNotifyAdListener != null) {
+                pChannelBannerNotifyAdListener.sendChannelRequestBannerFailure(mPluginBannerAdapter, "10002", e.getMessage());
+            }
         }
 
     }

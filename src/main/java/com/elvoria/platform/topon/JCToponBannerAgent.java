@@ -67,7 +67,7 @@ public class JCToponBannerAgent extends PluginBannerAgent<ATBannerView> {
      */
     private void addBannerToActivity(Activity context, int width, int height, boolean location, int topMargin) {
         // Any failure, such as null layout params or a view that already has a parent, is
-        // swallowed and the banner is simply not shown.
+        // reported as a show failure and the banner is not shown.
         try {
             DisplayMetrics dm = new DisplayMetrics();
             context.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -76,12 +76,15 @@ public class JCToponBannerAgent extends PluginBannerAgent<ATBannerView> {
             int screenWidth = dm.widthPixels;
             View bannerView = mAgent;
             // Relies on the FrameLayout.LayoutParams set in requestBannerAd; another params type
-            // throws and is swallowed.
+            // throws and is reported.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bannerView.getLayoutParams();
+            layoutParams.width = width;
+            layoutParams.height = height;
             // 水平居中
             layoutParams.leftMargin = (screenWidth - width) / 2;
             // 顶部时为距上边距，底部时为距下边距，单位：dp
             if (location) {
+                layoutParams.gravity = Gravity.START | Gravity.TOP;
                 layoutParams.topMargin = CommonUtil.dip2px(context, topMargin);
             } else {
                 layoutParams.gravity = Gravity.START | Gravity.BOTTOM;
@@ -95,6 +98,10 @@ public class JCToponBannerAgent extends PluginBannerAgent<ATBannerView> {
             // before it is shown again.
             context.addContentView(bannerView, layoutParams);
         } catch (Exception e) {
+            e.printStackTrace();
+            if (mChannelBannerEventListener != null) {
+                mChannelBannerEventListener.sendChannelShowBannerFailure(this, "30001", e.getMessage());
+            }
         }
     }
 

@@ -47,6 +47,7 @@ public class JCToponInitAdapter extends PluginSDKAdapter {
                 channelSDKNotifyInterface.sendChannelSDKInitFailureCallback("-1", "appid or appkey is null");
                 return;
             }
+            ATSDK.init(SDKContext.getInstance().getContext(), appId, appKey);
             //标注聚创sdk的接入生效
             JCToponAdHelper.isWork = true;
             // Success is reported before the debug logging and channel settings below are applied.
@@ -56,6 +57,7 @@ public class JCToponInitAdapter extends PluginSDKAdapter {
             ATSDK.setChannel("");
         } catch (JSONException e) {
             e.printStackTrace();
+            channelSDKNotifyInterface.sendChannelSDKInitFailureCallback("-1", e.getMessage());
         }
     }
 

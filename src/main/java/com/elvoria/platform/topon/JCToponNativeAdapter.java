@@ -59,8 +59,7 @@ public class JCToponNativeAdapter extends PluginNativeAdapter {
                 return;
             }
 
-            // extra must be JSON; a parse error here or in size only logs, and the listener is
-            // never told.
+            // extra must be JSON; a parse error here or in size is reported as a failure.
             JSONObject jsonObject1 = new JSONObject(extra);
             String waterfallId = jsonObject1.optString("waterfall_id");
             final JCToponNativeAgent toponNativeAgent = new JCToponNativeAgent(adid, waterfallId, getSDKAdapter().getAdChannel());
@@ -96,6 +95,9 @@ public class JCToponNativeAdapter extends PluginNativeAdapter {
             atNative.makeAdRequest();
         } catch (JSONException e) {
             e.printStackTrace();
+            if (pChannelNativeNotifyListener != null) {
+                pChannelNativeNotifyListener.sendChannelRequestFailure(mPluginNativeAdapter, "10002", e.getMessage());
+            }
         }
     }
 }

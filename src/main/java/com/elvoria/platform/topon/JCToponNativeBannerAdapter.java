@@ -42,6 +42,11 @@ public class JCToponNativeBannerAdapter extends PluginNativeBannerAdapter {
      * same ad id.
      */
     private static Map<String, ATNativeBannerView> mATNativeBannerViewMap = new ConcurrentHashMap<String, ATNativeBannerView>();
+    /**
+     * The load listener of the latest request per ad id. A cached view's load callbacks go to it,
+     * so a repeat request with a new listener hears its own result.
+     */
+    private static Map<String, ChannelNativeBannerLoadListener> mLoadListenerMap = new ConcurrentHashMap<String, ChannelNativeBannerLoadListener>();
     @Override
     public void requestNativeBanner(String pAdid, String nativeBannerSize, final ChannelNativeBannerLoadListener pChannelNativeBannerLoadListener) {
         // An empty ad id is rejected only when there is a listener to tell.
@@ -50,8 +55,14 @@ public class JCToponNativeBannerAdapter extends PluginNativeBannerAdapter {
             return;
         }
 
-        // With a cached view, only a new load starts. The listener passed to this call is not
-        // attached; events go to the listener and agent registered when the view was created.
+        if (pChannelNativeBannerLoadListener != null) {
+            mLoadListenerMap.put(pAdid, pChannelNativeBannerLoadListener);
+        } else {
+            mLoadListenerMap.remove(pAdid);
+        }
+
+        // With a cached view, only a new load starts. Its load result goes to the listener passed
+        // to this call; the other events go to the agent registered when the view was created.
         if(mATNativeBannerViewMap.containsKey(pAdid) && mATNativeBannerViewMap.get(pAdid)!=null){
             ATNativeBannerView bannerView = mATNativeBannerViewMap.get(pAdid);
             if (bannerView != null) {
@@ -84,18 +95,20 @@ public class JCToponNativeBannerAdapter extends PluginNativeBannerAdapter {
             @Override
             public void onAdLoaded() {
                 CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad NativeBanner request success.");
-                if (pChannelNativeBannerLoadListener != null) {
-                    pChannelNativeBannerLoadListener.sendChannelRequestNativeBannerSuccess(pluginNativeBannerAgent);
+                ChannelNativeBannerLoadListener loadListener = mLoadListenerMap.get(pAdid);
+                if (loadListener != null) {
+                    loadListener.sendChannelRequestNativeBannerSuccess(pluginNativeBannerAgent);
                 }
             }
 
             @Override
             public void onAdError(String errMsg) {
                 CommonLogUtil.e(JCToponAdHelper.LOGGER, "topon ad NativeBanner request failure.【ErrMsg: " + errMsg + "】");
-                if (pChannelNativeBannerLoadListener != null) {
+                ChannelNativeBannerLoadListener loadListener = mLoadListenerMap.get(pAdid);
+                if (loadListener != null) {
                     // "10002" marks a load failure reported by the SDK, separate from "10001" for
                     // an empty id.
-                    pChannelNativeBannerLoadListener.sendChannelRequestNativeBannerFailure(mPluginNativeBannerAdapter, "10002", errMsg);
+                    loadListener.sendChannelRequestNativeBannerFailure(mPluginNativeBannerAdapter, "10002", errMsg);
                 }
             }
 

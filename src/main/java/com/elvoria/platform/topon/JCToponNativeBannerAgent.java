@@ -64,12 +64,15 @@ public class JCToponNativeBannerAgent extends PluginNativeBannerAgent<ATNativeBa
             int screenWidth = dm.widthPixels;
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)mAgent.getLayoutParams();
+            layoutParams.width = width;
+            layoutParams.height = height;
             // Centres horizontally. For example, a screen of 1080 px and a width of 600 px give a
             // left margin of 240 px.
             layoutParams.leftMargin = (screenWidth - width) / 2;
 
             View agent = mAgent;
             if (isTop) {
+                layoutParams.gravity = Gravity.TOP;
                 layoutParams.topMargin = CommonUtil.dip2px(activity,pxTopmargin);
             } else {
                 layoutParams.gravity = Gravity.BOTTOM;
@@ -79,10 +82,10 @@ public class JCToponNativeBannerAgent extends PluginNativeBannerAgent<ATNativeBa
             agent.setLayoutParams(layoutParams);
             // Alpha 00 makes the background fully transparent.
             agent.setBackgroundColor(Color.parseColor("#00FF0000"));
-            // Any exception here is swallowed, so a failed placement shows nothing and reports
-            // nothing.
+            // An exception here is only logged, so a failed placement shows nothing.
             activity.addContentView(agent, layoutParams);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -168,17 +168,18 @@ public class JCToponNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         adContentIV.setAdjustViewBounds(true);
         adContentIV.setScaleType(ImageView.ScaleType.FIT_XY);
         adContentIV.setId(AD_CONTENT_IV_ID);
-        // The callback may run after this method returns. The image is assigned through the field,
-        // so a later render reusing this instance redirects an earlier image into the newer view.
+        // The callback may run after this method returns. It keeps this render's view, so a later
+        // render reusing this instance does not get an earlier image.
+        final ImageView contentIV = adContentIV;
         CommonUtil.getImageBitmap(nativeAd.getMainImageUrl(), new CommonUtil.LoadImageListener() {
             @Override
             public void success(Bitmap bitmap) {
-                adContentIV.setImageBitmap(bitmap);
+                contentIV.setImageBitmap(bitmap);
             }
 
             @Override
             public void failure() {
-                adContentIV.setImageDrawable(ResourceUtil.getAppIcon(mActivity));
+                contentIV.setImageDrawable(ResourceUtil.getAppIcon(mActivity));
             }
         });
         // The cast requires the root to be the RelativeLayout from createView.
@@ -290,15 +291,16 @@ public class JCToponNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         // The app icon is shown at once as a placeholder and is reused if the download fails.
         final Drawable icon = ResourceUtil.getAppIcon(mActivity);
         adContentIV.setImageDrawable(icon);
+        final ImageView contentIV = adContentIV;
         CommonUtil.getImageBitmap(nativeAd.getMainImageUrl(), new CommonUtil.LoadImageListener() {
             @Override
             public void success(Bitmap bitmap) {
-                adContentIV.setImageBitmap(bitmap);
+                contentIV.setImageBitmap(bitmap);
             }
 
             @Override
             public void failure() {
-                adContentIV.setImageDrawable(icon);
+                contentIV.setImageDrawable(icon);
             }
         });
         layout.addView(adContentIV);
@@ -316,11 +318,12 @@ public class JCToponNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
                 titleTV.setText(nativeAd.getTitle());
             } else if (childView.getId() == ResourceUtil.getId(mActivity, "jc_fill_express_native_content")) {
                 ViewGroup adContentIV = (ViewGroup) childView;
+                adContentIV.removeAllViews();
                 View customMedia = nativeAd.getAdMediaView(adContentIV, adContentIV.getWidth());
                 if (customMedia != null) {
                     Log.e("JCExtLog", "customMedia");
-                    // Media views are appended, not replaced, so filling the same layout twice
-                    // stacks the content.
+                    // The slot was emptied above, so filling the same layout twice replaces the
+                    // earlier ad's content.
                     adContentIV.addView(customMedia, new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
@@ -332,6 +335,7 @@ public class JCToponNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
                 }
             } else if (childView.getId() == ResourceUtil.getId(mActivity, "jc_fill_express_native_icon")) {
                 ViewGroup adIconIV = (ViewGroup) childView;
+                adIconIV.removeAllViews();
                 View customIconIV = nativeAd.getAdIconView();
                 if (customIconIV != null) {
                     adIconIV.addView(customIconIV, new FrameLayout.LayoutParams(

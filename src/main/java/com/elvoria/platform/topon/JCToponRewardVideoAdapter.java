@@ -48,6 +48,9 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
         JCToponRewardVideoAgent mRewardVideoAgent = new JCToponRewardVideoAgent(mRewardVideoAd, pAdId,
                 pWaterfallId, getSDKAdapter().getAdChannel());
         mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
+            // Set by onReward, so close reports a reward only for a play the network rewarded.
+            private boolean mRewarded;
+
             @Override
             public void onRewardedVideoAdLoaded() {
                 CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad rv request success.");
@@ -117,10 +120,12 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
                     //ad platform reward video ad close
                     mRewardVideoAgent.setAdSource(entity.getNetworkFirmId());
                     mRewardVideoAgent.setAdSourceUnitId(entity.getNetworkPlacementId());
-                    // Close always reports a reward, whether or not onReward fired. onReward
-                    // itself only logs.
+                    // Close reports the reward after the close itself, and only when onReward
+                    // fired during this play.
                     mRewardVideoAgent.mChannelRewardVideoEventListener.sendChannelClosed(mRewardVideoAgent, true);
-                    mRewardVideoAgent.mChannelRewardVideoEventListener.sendChannelRewarded(mRewardVideoAgent, true);
+                    if (mRewarded) {
+                        mRewardVideoAgent.mChannelRewardVideoEventListener.sendChannelRewarded(mRewardVideoAgent, true);
+                    }
                 }
             }
 
@@ -139,6 +144,7 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
             @Override
             public void onReward(ATAdInfo entity) {
                 CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad rv rewarded.");
+                mRewarded = true;
             }
         });
         // A cached ad reports success at once and skips load. With a null listener, load runs even
