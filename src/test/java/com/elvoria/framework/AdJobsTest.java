@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.anythink.banner.api.ATBannerView;
+import com.anythink.core.api.ATSDK;
 import com.anythink.core.standin.StandIn;
 import com.anythink.nativead.api.ATNativeAdView;
 import com.anythink.nativead.banner.api.ATNativeBannerView;
@@ -365,8 +366,8 @@ public class AdJobsTest {
     @Test
     public void topOnStartsWithTheConfiguredAppIdAndKey() throws Exception {
         startGame();
-        assertEquals("stub-topon-appid", com.anythink.core.api.ATSDK.initAppId);
-        assertEquals("stub-topon-appkey", com.anythink.core.api.ATSDK.initAppKey);
+        assertEquals("stub-topon-appid", ATSDK.initAppId);
+        assertEquals("stub-topon-appkey", ATSDK.initAppKey);
     }
 
     @Test
@@ -385,7 +386,7 @@ public class AdJobsTest {
     @Test
     public void bannerLoadsOfTheInAppFacadeReachItsListenerToo() throws Exception {
         startGame();
-        idleUntil(() -> !com.elvoria.inapp.InAppContext.getInstance().getInAppStrategy().isEmpty());
+        idleUntil(() -> !InAppContext.getInstance().getInAppStrategy().isEmpty());
         // the game's area 1003 gets no banner, so the native banner fills it
         StandIn.failNextLoad(BANNER_ADID);
         ELVORIAProxy2.loadBanner("1003", recorder(JCBannerListener.class));
@@ -394,7 +395,7 @@ public class AdJobsTest {
         // the in-app banner is area 1003 as well: the same TopOn banner and native banner load again
         AdJobsTest inApp = new AdJobsTest();
         StandIn.failNextLoad(BANNER_ADID);
-        com.elvoria.plugin.ELVORIASimpleProxy.loadBanner(inApp.recorder(JCBannerListener.class));
+        ELVORIASimpleProxy.loadBanner(inApp.recorder(JCBannerListener.class));
         idleUntil(() -> inApp.events.contains("onRequestBannerSuccess"));
     }
 
