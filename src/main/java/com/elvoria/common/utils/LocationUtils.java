@@ -28,8 +28,7 @@ public class LocationUtils {
         long newTime = System.currentTimeMillis();
         // Milliseconds converted to whole minutes, truncated. For example 150000 ms gives 2.
         // Before any fix currTime is 0, so the result is minutes since the epoch.
-        long interval = (newTime - currTime) / (1000 * 60);
-        return interval;
+        return (newTime - currTime) / (1000 * 60);
     }
 
     /**

@@ -278,8 +278,7 @@ public class SDKUtils {
         public static Intent getIntent(Context ctx) {
             // The placeholder package in MARKET_URI only serves to discover which apps handle
             // market links; gotoGooglePlay replaces the data before launching.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URI));
-            return intent;
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URI));
         }
 
         /**
