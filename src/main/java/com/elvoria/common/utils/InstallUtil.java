@@ -3,6 +3,7 @@ package com.elvoria.common.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -89,7 +90,7 @@ public class InstallUtil {
             return null;
         }
         // The flag value 1 is PackageManager.GET_ACTIVITIES.
-        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(filePath, 1);
+        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
         // A missing file returns null, while a file that cannot be parsed as an APK returns an
         // empty string.
         if (info != null) {
