@@ -15,10 +15,10 @@ public class ClassUtil {
             JSONObject data = new JSONObject(json);
             T t = clazz.newInstance();
             //获取clazz 里所有的public方法
-            Map<String, Method> mSetMethods = new HashMap<>();
+            Map<String, Method> methodsByName = new HashMap<>();
             Method[] methods = clazz.getMethods();
             for (Method method : methods) {
-                mSetMethods.put(method.getName(), method);
+                methodsByName.put(method.getName(), method);
             }
             Iterator<String> dataIterator = data.keys();
             while (dataIterator.hasNext()) {
@@ -29,7 +29,7 @@ public class ClassUtil {
                 }
                 jsonKey = jsonKey.substring(0, 1).toUpperCase() + jsonKey.substring(1);
                 String setMethodName = "set" + jsonKey;
-                Method setMethod = mSetMethods.get(setMethodName);
+                Method setMethod = methodsByName.get(setMethodName);
                 if (setMethod == null) {
                     continue;
                 }

@@ -26,7 +26,7 @@ public final class CommonInstallUtil {
         }
     }
 
-    private static void openFile(File file, Context context, String MIME) {
+    private static void openFile(File file, Context context, String mimeType) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
@@ -37,10 +37,10 @@ public final class CommonInstallUtil {
                 String authority = context.getApplicationContext().getPackageName() + ".elvoria.provider";
                 uri = FileProvider.getUriForFile(context, authority, file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(uri, MIME);
+                intent.setDataAndType(uri, mimeType);
             } else {
                 uri = Uri.fromFile(file);
-                intent.setDataAndType(uri, MIME);
+                intent.setDataAndType(uri, mimeType);
             }
             context.startActivity(intent);
         } catch (Exception e) {

@@ -68,9 +68,9 @@ public final class MapCacher<T> {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        Long aLong = cacheExpiryTime.get(key);
+        Long expiryTime = cacheExpiryTime.get(key);
         // An entry is valid only while its expiry is strictly later than now.
-        if (aLong != null && aLong > System.currentTimeMillis()) {
+        if (expiryTime != null && expiryTime > System.currentTimeMillis()) {
             return cache.get(key);
         }
         return null;

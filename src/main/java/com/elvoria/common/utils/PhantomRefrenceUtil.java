@@ -27,8 +27,8 @@ public class PhantomRefrenceUtil {
      */
     public static void observerObjectGC(Object object){
         CommonLogUtil.i(TAG, "Add object to reference queue: " +object.toString());
-        PhantomReference<Object> activityPhantomReference = new PhantomReference<Object>(object, referenceQueue);
-        references.add(activityPhantomReference);
+        PhantomReference<Object> phantomReference = new PhantomReference<Object>(object, referenceQueue);
+        references.add(phantomReference);
     }
 
     /**
