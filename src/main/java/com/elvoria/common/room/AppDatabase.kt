@@ -43,7 +43,7 @@ abstract class AppDatabase : RoomDatabase() {
      * initialization makes that build happen once even across threads.
      */
     private object Single {
-        val sin: AppDatabase = Room
+        val database: AppDatabase = Room
             .databaseBuilder(
                 SDKContext.getInstance().context,
                 AppDatabase::class.java, "elvoria.db"
@@ -56,7 +56,7 @@ abstract class AppDatabase : RoomDatabase() {
      * before anything touches the DAOs.
      */
     companion object {
-        val instance: AppDatabase = Single.sin
+        val instance: AppDatabase = Single.database
     }
 
 }

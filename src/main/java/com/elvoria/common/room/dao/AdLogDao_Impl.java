@@ -289,11 +289,11 @@ public final class AdLogDao_Impl implements AdLogDao {
    * without being marked successful, so nothing is stored.
    */
   @Override
-  public void insert(final AdLog vararg) {
+  public void insert(final AdLog log) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfAdLog_1.insert(vararg);
+      __insertionAdapterOfAdLog_1.insert(log);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -301,11 +301,11 @@ public final class AdLogDao_Impl implements AdLogDao {
   }
 
   @Override
-  public void delete(final AdLog logs) {
+  public void delete(final AdLog log) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfAdLog.handle(logs);
+      __deletionAdapterOfAdLog.handle(log);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -339,11 +339,11 @@ public final class AdLogDao_Impl implements AdLogDao {
   }
 
   @Override
-  public void update(final AdLog logs) {
+  public void update(final AdLog log) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfAdLog.handle(logs);
+      __updateAdapterOfAdLog.handle(log);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

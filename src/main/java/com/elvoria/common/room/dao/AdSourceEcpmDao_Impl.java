@@ -110,11 +110,11 @@ public final class AdSourceEcpmDao_Impl implements AdSourceEcpmDao {
    * key.
    */
   @Override
-  public void insertAll(final List<AdSourceEcpm> vararg) {
+  public void insertAll(final List<AdSourceEcpm> list) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfAdSourceEcpm.insert(vararg);
+      __insertionAdapterOfAdSourceEcpm.insert(list);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -134,11 +134,11 @@ public final class AdSourceEcpmDao_Impl implements AdSourceEcpmDao {
   }
 
   @Override
-  public void delete(final AdSourceEcpm logs) {
+  public void delete(final AdSourceEcpm sourceEcpm) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfAdSourceEcpm.handle(logs);
+      __deletionAdapterOfAdSourceEcpm.handle(sourceEcpm);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -146,11 +146,11 @@ public final class AdSourceEcpmDao_Impl implements AdSourceEcpmDao {
   }
 
   @Override
-  public void deleteList(final List<AdSourceEcpm> logs) {
+  public void deleteList(final List<AdSourceEcpm> list) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfAdSourceEcpm.handleMultiple(logs);
+      __deletionAdapterOfAdSourceEcpm.handleMultiple(list);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -158,11 +158,11 @@ public final class AdSourceEcpmDao_Impl implements AdSourceEcpmDao {
   }
 
   @Override
-  public void deleteSome(final AdSourceEcpm... logs) {
+  public void deleteSome(final AdSourceEcpm... sourceEcpms) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfAdSourceEcpm.handleMultiple(logs);
+      __deletionAdapterOfAdSourceEcpm.handleMultiple(sourceEcpms);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -170,11 +170,11 @@ public final class AdSourceEcpmDao_Impl implements AdSourceEcpmDao {
   }
 
   @Override
-  public void update(final AdSourceEcpm logs) {
+  public void update(final AdSourceEcpm sourceEcpm) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfAdSourceEcpm.handle(logs);
+      __updateAdapterOfAdSourceEcpm.handle(sourceEcpm);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -393,16 +393,16 @@ public final class DownloadMediaDao_Impl implements DownloadMediaDao {
   }
 
   @Override
-  public void updateDownloadMediaStatus(final String downloadFileName, final int countsNum) {
+  public void updateDownloadMediaStatus(final String apkFileName, final int status) {
     db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDownloadMediaStatus.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, countsNum);
+    _stmt.bindLong(_argIndex, status);
     _argIndex = 2;
-    if (downloadFileName == null) {
+    if (apkFileName == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, downloadFileName);
+      _stmt.bindString(_argIndex, apkFileName);
     }
     db.beginTransaction();
     try {
@@ -699,16 +699,16 @@ public final class DownloadMediaDao_Impl implements DownloadMediaDao {
   }
 
   @Override
-  public int getAdSourceInstallCounts(final String sourceIds) {
+  public int getAdSourceInstallCounts(final String adSourceUnitId) {
     // LIMIT 1 reads a single row even when many rows share the unit id. Those rows are kept equal
     // by the unit-id update above.
     final String _sql = "select adsource_install_counts from download_media where adsource_unitid = ? limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (sourceIds == null) {
+    if (adSourceUnitId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, sourceIds);
+      _statement.bindString(_argIndex, adSourceUnitId);
     }
     db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(db, _statement, false, null);
