@@ -95,7 +95,7 @@ public abstract class AbsHttpLoader {
                     if (os.getMessage() != null) msg = os.getMessage();
                     if (mListener != null && mCallbackMode == MODE_THREAD) {
                         mListener.onLoadError(reqCode, msg, ErrorCode.getErrorCode(
-                                "9999", "9999", os.getMessage()));
+                                ErrorCode.exception, "9999", os.getMessage()));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -104,7 +104,7 @@ public abstract class AbsHttpLoader {
                     if (ex.getMessage() != null) msg = ex.getMessage();
                     if (mListener != null) {
                         mListener.onLoadError(reqCode, msg, ErrorCode.getErrorCode(
-                                "9999", "9999", ex.getMessage()));
+                                ErrorCode.exception, "9999", ex.getMessage()));
                     }
                 }
             }
@@ -198,12 +198,12 @@ public abstract class AbsHttpLoader {
                             }
                         } else {
                             onErrorCallback(reqCode, "http respond status code is " + statusCode,
-                                    ErrorCode.getErrorCode("9990", "" + statusCode, "" + statusCode));
+                                    ErrorCode.getErrorCode(ErrorCode.httpStatuException, "" + statusCode, "" + statusCode));
                         }
                     }
                 } catch (SocketTimeoutException timeOut) {
                     onErrorCallback(reqCode, "Connect timeout.", ErrorCode.getErrorCode(
-                            "9999", "9999", timeOut.getMessage()));
+                            ErrorCode.exception, "9999", timeOut.getMessage()));
                     CommonLogUtil.e(TAG, "http connect time out ! " + timeOut.toString());
                 } catch (OutOfMemoryError os) {
                     System.gc();
@@ -211,28 +211,28 @@ public abstract class AbsHttpLoader {
                     String msg = "http connect error (unknow)";
                     if (os.getMessage() != null) msg = os.getMessage();
                     onErrorCallback(reqCode, msg, ErrorCode.getErrorCode(
-                            "9999", "9999", os.getMessage()));
+                            ErrorCode.exception, "9999", os.getMessage()));
                 } catch (StackOverflowError os) {
                     System.gc();
                     CommonLogUtil.e(TAG, "http error ! " + os.toString());
                     String msg = "http connect error (unknow)";
                     if (os.getMessage() != null) msg = os.getMessage();
                     onErrorCallback(reqCode, msg, ErrorCode.getErrorCode(
-                            "9999", "9999", os.getMessage()));
+                            ErrorCode.exception, "9999", os.getMessage()));
                 } catch (Error error) {
                     System.gc();
                     CommonLogUtil.e(TAG, "http error ! " + error.toString());
                     String msg = "http connect error (unknow)";
                     if (error.getMessage() != null) msg = error.getMessage();
                     onErrorCallback(reqCode, msg, ErrorCode.getErrorCode(
-                            "9999", "9999", error.getMessage()));
+                            ErrorCode.exception, "9999", error.getMessage()));
                 } catch (Exception ex) {
                     CommonLogUtil.e(TAG, "http error ! " + ex.toString());
                     String msg = "http connect error (unknow)";
                     if (ex.getMessage() != null) msg = ex.getMessage();
                     ex.printStackTrace();
                     onErrorCallback(reqCode, msg, ErrorCode.getErrorCode(
-                            "9999", "9999", ex.getMessage()));
+                            ErrorCode.exception, "9999", ex.getMessage()));
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

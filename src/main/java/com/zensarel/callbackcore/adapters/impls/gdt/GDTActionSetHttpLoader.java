@@ -39,7 +39,7 @@ public class GDTActionSetHttpLoader extends AbsHttpLoader {
 
     @Override
     protected int onPrepareType() {
-        return 1;
+        return POST;
     }
 
     @Override

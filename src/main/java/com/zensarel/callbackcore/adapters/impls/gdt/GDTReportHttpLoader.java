@@ -38,7 +38,7 @@ public class GDTReportHttpLoader extends AbsHttpLoader {
     @Override
     protected int onPrepareType() {
         // Request type 1 is shared with the token loader, which also sends a JSON body.
-        return 1;
+        return POST;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class GDTTokenHttpLoader extends AbsHttpLoader {
 
     @Override
     protected int onPrepareType() {
-        return 1;
+        return POST;
     }
 
     @Override

@@ -99,7 +99,7 @@ public class KSHttpLoader extends AbsHttpLoader {
 
     @Override
     protected int onPrepareType() {
-        return 2;
+        return GET;
     }
 
     //add header 不需要

@@ -101,7 +101,7 @@ public class QTTHttpLoader extends AbsHttpLoader {
 
     @Override
     protected int onPrepareType() {
-        return 2;
+        return GET;
     }
 
     //add header 不需要

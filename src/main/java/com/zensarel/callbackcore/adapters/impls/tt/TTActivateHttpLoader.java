@@ -46,7 +46,7 @@ public class TTActivateHttpLoader extends AbsHttpLoader {
 
     @Override
     protected int onPrepareType() {
-        return 1;
+        return POST;
     }
 
     @Override

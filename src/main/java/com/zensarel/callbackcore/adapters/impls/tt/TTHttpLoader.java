@@ -77,7 +77,7 @@ public class TTHttpLoader extends AbsHttpLoader {
 
     @Override
     protected int onPrepareType() {
-        return 2;
+        return GET;
     }
 
     @Override
