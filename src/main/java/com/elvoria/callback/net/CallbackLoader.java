@@ -23,7 +23,7 @@ public class CallbackLoader extends MsgHttpLoader {
 
     @Override
     protected int onPrepareType() {
-        return 1;
+        return POST;
     }
 
     @Override

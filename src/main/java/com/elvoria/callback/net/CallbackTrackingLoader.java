@@ -45,7 +45,7 @@ public class CallbackTrackingLoader extends MsgHttpLoader {
 
     @Override
     protected int onPrepareType() {
-        return 1;
+        return POST;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class InAppLoader extends MsgHttpLoader {
 
     @Override
     protected int onPrepareType() {
-        return 1;
+        return POST;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CheckUpdateLoader extends MsgHttpLoader {
 
     @Override
     protected int onPrepareType() {
-        return 1;
+        return POST;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class UserActiveReportLoader extends MsgHttpLoader {
 
     @Override
     protected int onPrepareType() {
-        return 1;
+        return POST;
     }
 
     @Override
