@@ -61,9 +61,8 @@ public class UpdateController {
      * 取得检测更新的信息
      */
     public String getCheckUpdateConfig() {
-        String checkUpdate = SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(),
+        return SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(),
                 "jcext_cu", "JC_SPU_CHECK_UPDATE_CONFIG", "");
-        return checkUpdate;
     }
 
     public void updateTipsNum() {

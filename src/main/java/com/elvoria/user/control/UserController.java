@@ -17,9 +17,8 @@ public class UserController {
     }
 
     public static String getUserId() {
-        String id = SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us", "JC_SPU_USER_ID"
+        return SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us", "JC_SPU_USER_ID"
                 , "");
-        return id;
     }
 
     public static void saveReyunUserId(String id) {
@@ -28,10 +27,9 @@ public class UserController {
     }
 
     public static String getReyunUserId() {
-        String id = SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us",
+        return SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us",
                 "JC_SPU_REYUN_USER_ID"
                 , "");
-        return id;
     }
 
     public static void saveUserPlanId(String planId) {
@@ -63,10 +61,9 @@ public class UserController {
     }
 
     public static String getAdvertiserId() {
-        String id = SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us",
+        return SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us",
                 "JC_SPU_ADVERTISER_ID"
                 , "");
-        return id;
     }
 
     /**
@@ -79,9 +76,8 @@ public class UserController {
     }
 
     public static String getAdvertiserName() {
-        String id = SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us",
+        return SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us",
                 "JC_SPU_ADVERTISER_NAME"
                 , "");
-        return id;
     }
 }

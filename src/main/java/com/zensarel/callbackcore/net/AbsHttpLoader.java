@@ -2,7 +2,6 @@ package com.zensarel.callbackcore.net;
 
 import android.content.Context;
 
-import com.zensarel.callbackcore.CallBackSDK;
 import com.zensarel.callbackcore.CommonLogUtil;
 import com.zensarel.callbackcore.ErrorCode;
 import com.zensarel.callbackcore.JCError;
@@ -52,9 +51,7 @@ public abstract class AbsHttpLoader {
     }
 
     protected JSONObject getBaseInfoObject() {
-        JSONObject baseInfo = new JSONObject();
-        Context context = CallBackSDK.getInstance().getContext();
-        return baseInfo;
+        return new JSONObject();
     }
 
     protected String getReqParam() {

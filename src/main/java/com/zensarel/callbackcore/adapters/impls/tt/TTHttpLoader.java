@@ -57,7 +57,6 @@ public class TTHttpLoader extends AbsHttpLoader {
             }
         }
 
-        String callback = callback_param;//配置
         // muid is the MD5 of the full IMEI string, with no dual-SIM splitting, unlike
         // TTActivateHttpLoader.
         String muid = CommonMD5.getMD5(CommonDeviceUtil.getIMEI(mContext));
@@ -67,7 +66,7 @@ public class TTHttpLoader extends AbsHttpLoader {
         String event_type = getTTEventType(mEventType);
 
         // The values are inserted without URL encoding.
-        String urlargs  = String.format(TTAdapter.urlformat, callback,muid,os, source, conv_time, event_type);
+        String urlargs  = String.format(TTAdapter.urlformat, callback_param,muid,os, source, conv_time, event_type);
 
         String url = TTAdapter.reportUrl + urlargs;
         CommonLogUtil.e("cbsdk",url);
@@ -135,8 +134,7 @@ public class TTHttpLoader extends AbsHttpLoader {
 
     @Override
     protected JSONObject getBaseInfoObject() {
-        JSONObject obj = super.getBaseInfoObject();
-        return obj;
+        return super.getBaseInfoObject();
     }
 
 

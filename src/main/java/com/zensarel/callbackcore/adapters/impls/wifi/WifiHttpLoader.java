@@ -132,7 +132,6 @@ public class WifiHttpLoader extends AbsHttpLoader {
 
     @Override
     protected JSONObject getBaseInfoObject() {
-        JSONObject baseInfo = super.getBaseInfoObject();
-        return baseInfo;
+        return super.getBaseInfoObject();
     }
 }
