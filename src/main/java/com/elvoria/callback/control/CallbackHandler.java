@@ -105,9 +105,9 @@ public class CallbackHandler {
     }
 
     //丢失事件
-    private static boolean lostEvent(int callback, CallbackConfig callbackConfig) {
+    private static boolean lostEvent(int definition, CallbackConfig callbackConfig) {
         Map<String, Integer> strategy = callbackConfig.getCallbackStrategy();
-        if (callback == CallbackConfig.CALLBACK) {
+        if (definition == CallbackConfig.CALLBACK) {
             // With callback on, a user is lost only when the strategy map is empty.
             if (strategy != null && strategy.size() == 0) {
                 CallbackController.getInstance().lostEvent();

@@ -16,10 +16,10 @@ public class ReyunController {
     public static void hookReyunContext(Context context) {
         try {
             Class<?> clazz = Tracking.class;
-            Field contextMethod = clazz.getDeclaredField("m_context");
-            contextMethod.setAccessible(true);
+            Field contextField = clazz.getDeclaredField("m_context");
+            contextField.setAccessible(true);
             // null as target because the field is static.
-            contextMethod.set(null, context);
+            contextField.set(null, context);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }

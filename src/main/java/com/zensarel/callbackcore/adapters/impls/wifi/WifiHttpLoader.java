@@ -26,9 +26,9 @@ public class WifiHttpLoader extends AbsHttpLoader {
     private EventType mEventType;
     CallBackConfig.WifiConfig mWifiConfig;
 
-    public WifiHttpLoader(Context context, CallBackConfig.WifiConfig WifiConfig, EventType eventType) {
+    public WifiHttpLoader(Context context, CallBackConfig.WifiConfig wifiConfig, EventType eventType) {
         mContext = context;
-        mWifiConfig = WifiConfig;
+        mWifiConfig = wifiConfig;
         mEventType = eventType;
     }
 
