@@ -32,18 +32,18 @@ object TrackController {
     fun trackMsLog(logs: JSONArray, ext: Map<String, Any>?) {
         val sdkContext = SDKContext.getInstance()
         // Empty strings are sent when the user service is absent or throws.
-        var userAccountId = ""
-        var userChannel = ""
+        var advertiserId = ""
+        var advertiserName = ""
         try {
             val userService = JCRouter.getInstance().userService
-            userAccountId = userService.advertiserId
-            userChannel = userService.advertiserName
+            advertiserId = userService.advertiserId
+            advertiserName = userService.advertiserName
         } catch (e: Exception) {
             e.printStackTrace()
         }
         val trackLoader = TrackLogLoader(
             sdkContext.context, sdkContext.appid, sdkContext.channel, sdkContext.subChannel,
-            userAccountId, userChannel
+            advertiserId, advertiserName
         )
         trackLoader.setLogParams(logs)
         trackLoader.setExtParams(ext)

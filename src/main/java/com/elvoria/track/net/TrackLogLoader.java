@@ -16,10 +16,10 @@ import org.json.JSONObject;
 public class TrackLogLoader extends LogHttpLoader {
 
     private JSONArray mLogParamsJSONArray;
-    private Map<String, Object> mExtPrams;
+    private Map<String, Object> mExtParams;
 
-    public TrackLogLoader(Context context, String appid, String logUrl, String channelNo, String sdk_version, String cOaid) {
-        super(context, appid, logUrl, channelNo, sdk_version, cOaid);
+    public TrackLogLoader(Context context, String appid, String channel, String subChannel, String advertiserId, String advertiserName) {
+        super(context, appid, channel, subChannel, advertiserId, advertiserName);
     }
 
     @Override
@@ -45,10 +45,10 @@ public class TrackLogLoader extends LogHttpLoader {
             }
             param.put("message", mLogParamsJSONArray.toString());
 
-            if (mExtPrams != null) {
-                Set<String> saveKeys = mExtPrams.keySet();
+            if (mExtParams != null) {
+                Set<String> saveKeys = mExtParams.keySet();
                 for (String key : saveKeys) {
-                    Object data = mExtPrams.get(key);
+                    Object data = mExtParams.get(key);
                     if (data == null) {
                         data = "";
                     }
@@ -61,8 +61,8 @@ public class TrackLogLoader extends LogHttpLoader {
         }
     }
 
-    public void setExtParams(Map<String, Object> extPrams) {
-        mExtPrams = extPrams;
+    public void setExtParams(Map<String, Object> extParams) {
+        mExtParams = extParams;
     }
 
     public void setLogParams(JSONArray jsonArray) {

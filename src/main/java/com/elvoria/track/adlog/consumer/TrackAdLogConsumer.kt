@@ -55,17 +55,17 @@ class TrackAdLogConsumer : Runnable {
         val channel: String = sdkContext.channel
         val subChannel = sdkContext.subChannel
         // Empty strings are sent when the user service is absent or throws.
-        var userAccountId = ""
-        var userChannel = ""
+        var advertiserId = ""
+        var advertiserName = ""
         try {
             val userService = JCRouter.getInstance().userService
-            userAccountId = userService.advertiserId
-            userChannel = userService.advertiserName
+            advertiserId = userService.advertiserId
+            advertiserName = userService.advertiserName
         } catch (e: Exception) {
             e.printStackTrace()
         }
         val trackLoader: TrackLogLoader =
-            TrackLogLoader(context, appId, channel, subChannel, userAccountId, userChannel)
+            TrackLogLoader(context, appId, channel, subChannel, advertiserId, advertiserName)
 
         trackLoader.setLogParams(logParams)
         trackLoader.start(0, object : OnHttpLoaderAdapter() {
@@ -96,15 +96,15 @@ class TrackAdLogConsumer : Runnable {
     @Synchronized
     private fun consume() {
         // Blocks until the producer puts a log.
-        val take = TrackAdLogProducer.adLogBlockingQueue.take()
+        val adLog = TrackAdLogProducer.adLogBlockingQueue.take()
         val list = AdLogRepository.getAllAdLog()
         // Below nine stored rows the new log is only persisted; at nine or more it joins them, so
         // a batch normally carries ten logs, e.g. nine stored plus the one just taken.
         if (list.size < 9) {
-            AdLogRepository.insert(take)
+            AdLogRepository.insert(adLog)
             return
         }
-        list.add(take)
+        list.add(adLog)
 
         // Rows are deleted before the send is started; a failed upload stores them again.
         AdLogRepository.deleteList(list)
