@@ -15,15 +15,15 @@ public interface TrackService {
 
     void upNormalEvent(String event, Map<String, String> param);
 
-    void reportRequest(String orderId, String appName, String slotId, String slotType, int duration, int layer);
+    void reportRequest(String areaId, String waterfallId, String mediationAd, String mediationUnitId, int adType, int realAdType);
 
-    void reportResponse(String orderId, String appName, String slotId, String slotType, String price, String priceJson, int duration, int layer);
+    void reportResponse(String areaId, String waterfallId, String mediationAd, String mediationUnitId, String code, String msg, int adType, int realAdType);
 
-    void reportShow(String orderId, String appName, String slotId, String slotType, int flowType, String providerName, int duration, int layer);
+    void reportShow(String areaId, String waterfallId, String mediationAd, String mediationUnitId, int adSource, String adSourceUnitId, int adType, int realAdType);
 
-    void reportClick(String orderId, String appName, String slotId, String slotType, int flowType, String providerName, int duration, int layer);
+    void reportClick(String areaId, String waterfallId, String mediationAd, String mediationUnitId, int adSource, String adSourceUnitId, int adType, int realAdType);
 
-    void reportClose(String orderId, String appName, String slotId, String slotType, int flowType, String providerName, int duration, int layer);
+    void reportClose(String areaId, String waterfallId, String mediationAd, String mediationUnitId, int adSource, String adSourceUnitId, int adType, int realAdType);
 
-    void reportStartCallback(String callback);
+    void reportStartCallback(String thirdParty);
 }

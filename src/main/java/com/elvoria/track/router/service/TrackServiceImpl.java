@@ -26,53 +26,53 @@ public class TrackServiceImpl implements TrackService {
     }
 
     @Override
-    public void reportRequest(String orderId, String appName, String slotId, String slotType, int duration, int layer) {
+    public void reportRequest(String areaId, String waterfallId, String mediationAd, String mediationUnitId, int adType, int realAdType) {
         TrackAdLogProducer.INSTANCE.report(
                 TrackBehavior.REQUEST,
-                orderId,
-                appName,
-                slotId,
-                slotType,
+                areaId,
+                waterfallId,
+                mediationAd,
+                mediationUnitId,
                 0,
                 "",
-                null, null, duration, layer);
+                null, null, adType, realAdType);
     }
 
     @Override
-    public void reportResponse(String orderId, String appName, String slotId, String slotType, String price, String priceJson, int duration, int layer) {
+    public void reportResponse(String areaId, String waterfallId, String mediationAd, String mediationUnitId, String code, String msg, int adType, int realAdType) {
         TrackAdLogProducer.INSTANCE.report(
                 TrackBehavior.RESPONSE,
-                orderId, appName, slotId, slotType, 0, "",
-                price,
-                priceJson, duration, layer);
+                areaId, waterfallId, mediationAd, mediationUnitId, 0, "",
+                code,
+                msg, adType, realAdType);
     }
 
     @Override
-    public void reportShow(String orderId, String appName, String slotId, String slotType, int flowType, String providerName, int duration, int layer) {
+    public void reportShow(String areaId, String waterfallId, String mediationAd, String mediationUnitId, int adSource, String adSourceUnitId, int adType, int realAdType) {
         TrackAdLogProducer.INSTANCE.report(
                 TrackBehavior.SHOW,
-                orderId, appName, slotId, slotType, flowType, providerName, null, null, duration, layer);
+                areaId, waterfallId, mediationAd, mediationUnitId, adSource, adSourceUnitId, null, null, adType, realAdType);
 
-        TrackController.upReyunEvent("event_1", providerName);
+        TrackController.upReyunEvent("event_1", adSourceUnitId);
     }
 
     @Override
-    public void reportClick(String orderId, String appName, String slotId, String slotType, int flowType, String providerName, int duration, int layer) {
+    public void reportClick(String areaId, String waterfallId, String mediationAd, String mediationUnitId, int adSource, String adSourceUnitId, int adType, int realAdType) {
         TrackAdLogProducer.INSTANCE.report(
                 TrackBehavior.CLICK,
-                orderId, appName, slotId, slotType, flowType, providerName, null, null, duration, layer);
-        TrackController.upReyunEvent("event_2", providerName);
+                areaId, waterfallId, mediationAd, mediationUnitId, adSource, adSourceUnitId, null, null, adType, realAdType);
+        TrackController.upReyunEvent("event_2", adSourceUnitId);
     }
 
     @Override
-    public void reportClose(String orderId, String appName, String slotId, String slotType, int flowType, String providerName, int duration, int layer) {
+    public void reportClose(String areaId, String waterfallId, String mediationAd, String mediationUnitId, int adSource, String adSourceUnitId, int adType, int realAdType) {
         TrackAdLogProducer.INSTANCE.report(
                 TrackBehavior.CLOSE,
-                orderId, appName, slotId, slotType, flowType, providerName, null, null, duration, layer);
+                areaId, waterfallId, mediationAd, mediationUnitId, adSource, adSourceUnitId, null, null, adType, realAdType);
     }
 
     @Override
-    public void reportStartCallback(String callback) {
-        TrackStart.INSTANCE.sendStartCallback(callback);
+    public void reportStartCallback(String thirdParty) {
+        TrackStart.INSTANCE.sendStartCallback(thirdParty);
     }
 }
