@@ -13,8 +13,8 @@ import org.json.JSONObject;
  */
 public class InAppLoader extends MsgHttpLoader {
 
-    public InAppLoader(Context context, String appId, String appKey) {
-        super(context, appId, appKey);
+    public InAppLoader(Context context, String appId, String channel) {
+        super(context, appId, channel);
     }
 
     @Override

@@ -52,12 +52,12 @@ public class UserController {
     }
 
     /**
-     * The parameter name is reused, but the value stored is an advertiser id.
+     * Stores the advertiser id.
      */
-    public static void saveAdvertiserId(String planId) {
+    public static void saveAdvertiserId(String advertiserId) {
         SharedPreferencesUtil.putString(SDKContext.getInstance().getContext(), "jcext_us",
                 "JC_SPU_ADVERTISER_ID",
-                planId);
+                advertiserId);
     }
 
     public static String getAdvertiserId() {
@@ -67,12 +67,12 @@ public class UserController {
     }
 
     /**
-     * Stores the advertiser name, despite the parameter name.
+     * Stores the advertiser name.
      */
-    public static void saveAdvertiserName(String planId) {
+    public static void saveAdvertiserName(String advertiserName) {
         SharedPreferencesUtil.putString(SDKContext.getInstance().getContext(), "jcext_us",
                 "JC_SPU_ADVERTISER_NAME",
-                planId);
+                advertiserName);
     }
 
     public static String getAdvertiserName() {
