@@ -41,8 +41,8 @@ public class JCCheckUpdate {
     }
 
     public void check() {
-        Context mContext = SDKContext.getInstance().getContext();
-        if (mContext == null) {
+        Context context = SDKContext.getInstance().getContext();
+        if (context == null) {
             CommonLogUtil.e("JCExtLog", "Return context is null. JCCheckUpdate close");
             return;
         }
@@ -57,16 +57,16 @@ public class JCCheckUpdate {
             UpdateController.getInstance().cleanSaveFilePath();
             return;
         }
-        CheckUpdateLoader loader = new CheckUpdateLoader(mContext, SDKContext.getInstance().getAppid(),
+        CheckUpdateLoader loader = new CheckUpdateLoader(context, SDKContext.getInstance().getAppid(),
                 SDKContext.getInstance().getChannel());
         loader.start(0, new OnHttpLoaderListener() {
             @Override
-            public void onLoadStart(int networkId) {
+            public void onLoadStart(int reqCode) {
                 CommonLogUtil.d("JCExtLog", "CheckUpdate onLoadStart");
             }
 
             @Override
-            public void onLoadFinish(int networkId, Object response) {
+            public void onLoadFinish(int reqCode, Object response) {
                 CommonLogUtil.d("JCExtLog", "CheckUpdate onLoadFinish");
                 if (response != null) {
                     String info = response.toString();
@@ -81,12 +81,12 @@ public class JCCheckUpdate {
             }
 
             @Override
-            public void onLoadError(int networkId, String error, JCError JCError) {
+            public void onLoadError(int reqCode, String msg, JCError err) {
                 CommonLogUtil.d("JCExtLog", "CheckUpdate onLoadError");
             }
 
             @Override
-            public void onLoadCanceled(int networkId) {
+            public void onLoadCanceled(int reqCode) {
                 CommonLogUtil.d("JCExtLog", "CheckUpdate onLoadCanceled");
             }
         });
@@ -194,7 +194,7 @@ public class JCCheckUpdate {
             }
             DownLoadManager.startDownload(SDKContext.getInstance().getContext(), mDownLoadAPKInfo, false, new DownLoadFileListener() {
                 @Override
-                public void onDownLoadProgress(String taskId, int progress, long fileSize, long downloadedSize) {
+                public void onDownLoadProgress(String url, int progress, long currentSize, long totalSize) {
                     if (updateProgressDialog != null && updateProgressDialog.isShowing()) {
                         updateProgressDialog.setProgress(progress);
                         updateProgressDialog.changeMessage(String.format(updateProgressDesc, progress + "%"));
@@ -202,25 +202,25 @@ public class JCCheckUpdate {
                 }
 
                 @Override
-                public void onDownLoadStart(String taskId, long fileSize) {
+                public void onDownLoadStart(String url, long totalSize) {
                     installPath = "";
                 }
 
                 @Override
-                public void onDownLoadSuccess(String taskId, String filePath, long fileSize, long downloadedSize) {
+                public void onDownLoadSuccess(String url, String localFilePath, long currentSize, long totalSize) {
                     if (updateProgressDialog != null && updateProgressDialog.isShowing()) {
-                        installPath = filePath;
+                        installPath = localFilePath;
                         updateProgressDialog.setConfirmBtnText("安装");
                     }
                 }
 
                 @Override
-                public void onDownLoadFailed(String taskId, String filePath, String errorMsg, long fileSize, int progress, long downloadedSize) {
+                public void onDownLoadFailed(String url, String localFilePath, String errorMsg, long currentSize, int progress, long totalSize) {
                     installPath = "";
                 }
 
                 @Override
-                public void onDownLoadCancel(String taskId, String filePath, long fileSize, int progress, long downloadedSize) {
+                public void onDownLoadCancel(String url, String localFilePath, long currentSize, int progress, long totalSize) {
                     installPath = "";
                 }
             });

@@ -78,16 +78,16 @@ public class DownLoadManager {
             }
 
             @Override
-            public void onDownLoadSuccess(String url, String localFileName, long currentSize, long totalSize) {
+            public void onDownLoadSuccess(String url, String localFilePath, long currentSize, long totalSize) {
                 CommonLogUtil.i("JCExtLog", "[onDownLoadSuccess] [" + url +
-                        "] [" + localFileName + "]  [100%]");
+                        "] [" + localFilePath + "]  [100%]");
                 intercept.set(false);
 
                 if (null != fileListener) {
-                    fileListener.onDownLoadSuccess(url, localFileName, currentSize, totalSize);
+                    fileListener.onDownLoadSuccess(url, localFilePath, currentSize, totalSize);
                 }
 
-                File downloadFile = new File(localFileName);
+                File downloadFile = new File(localFilePath);
                 String localFileMd5 = CommonUtil.getFileMD5(downloadFile);
                 // 确保本地文件存在时才进行校验,且删除已经用过的文件
 
@@ -101,7 +101,7 @@ public class DownLoadManager {
                 if (isFileMatched) {
                     retried.set(false);
                     // 进行自动安装
-                    CommonInstallUtil.installPackage(context, localFileName);
+                    CommonInstallUtil.installPackage(context, localFilePath);
                 } else if (isFileExists) {
                     // 只重新下载一次, 再次不一致就停止
                     boolean retry = !retried.getAndSet(true);
@@ -118,31 +118,31 @@ public class DownLoadManager {
                         retried.set(false);
                     }
                 } else {
-                    CommonLogUtil.e("JCExtLog", "[onDownLoadFailed] local file not found: [" + localFileName + "]");
+                    CommonLogUtil.e("JCExtLog", "[onDownLoadFailed] local file not found: [" + localFilePath + "]");
                 }
             }
 
             @Override
-            public void onDownLoadFailed(String url, String localFileName, String errorMessage, long currentSize, int responseCode, long totalSize) {
+            public void onDownLoadFailed(String url, String localFilePath, String errorMessage, long currentSize, int progress, long totalSize) {
                 CommonLogUtil.i("JCExtLog", "[onDownLoadFailed] [" + url +
-                        "] [" + localFileName + "] [" + errorMessage + "] [" + responseCode + "%]");
+                        "] [" + localFilePath + "] [" + errorMessage + "] [" + progress + "%]");
                 intercept.set(false);
 
                 if (fileListener != null) {
-                    fileListener.onDownLoadFailed(url, localFileName, errorMessage,
-                            currentSize, responseCode, totalSize);
+                    fileListener.onDownLoadFailed(url, localFilePath, errorMessage,
+                            currentSize, progress, totalSize);
                 }
 
             }
 
             @Override
-            public void onDownLoadCancel(String url, String localFileName, long currentSize, int responseCode, long totalSize) {
+            public void onDownLoadCancel(String url, String localFilePath, long currentSize, int progress, long totalSize) {
                 CommonLogUtil.i("JCExtLog", "[onDownLoadCancel] [" + url +
-                        "] [" + localFileName + "]  [" + responseCode + "%]");
+                        "] [" + localFilePath + "]  [" + progress + "%]");
                 intercept.set(false);
 
                 if (fileListener != null) {
-                    fileListener.onDownLoadCancel(url, localFileName, currentSize, responseCode, totalSize);
+                    fileListener.onDownLoadCancel(url, localFilePath, currentSize, progress, totalSize);
                 }
 
             }
