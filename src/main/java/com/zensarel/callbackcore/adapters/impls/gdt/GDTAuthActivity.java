@@ -47,8 +47,8 @@ public class GDTAuthActivity extends Activity {
         this.overridePendingTransition(0, 0);
         this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtil.getLayoutId(GDTAuthActivity.this, "callback_h5_layout"));
-        mGDTAuthWebView = (GDTAuthWebView) findViewById(ResourceUtil.getId(GDTAuthActivity.this, "callback_h5_webview"));
-        h5Btn = (Button) findViewById(ResourceUtil.getId(GDTAuthActivity.this, "callback_h5close_button"));
+        mGDTAuthWebView = findViewById(ResourceUtil.getId(GDTAuthActivity.this, "callback_h5_webview"));
+        h5Btn = findViewById(ResourceUtil.getId(GDTAuthActivity.this, "callback_h5close_button"));
         // The close button stays hidden until the callback URL is reached, so the user cannot
         // leave mid-authorization.
         h5Btn.setVisibility(View.GONE);
