@@ -90,8 +90,7 @@ object TrackAdLogProducer {
         // unit.
         if (behavior === TrackBehavior.REQUEST) {
             ReqNoRespBehaviors.remove(mediationUnitId)
-            val generateReqId = generateReqId(mediationUnitId)
-            ReqNoRespBehaviors[mediationUnitId] = generateReqId
+            ReqNoRespBehaviors[mediationUnitId] = generateReqId(mediationUnitId)
         }
         val reqId = getReqId(mediationUnitId)
         // Events for a unit with no prior REQUEST are dropped.

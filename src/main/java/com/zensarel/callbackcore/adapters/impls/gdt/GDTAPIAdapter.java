@@ -128,7 +128,6 @@ public class GDTAPIAdapter extends EventWorkAdapter {
 
                 String result = data.toString();
                 try {
-                    CallBackSDK.getInstance().getContext();
                     new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
