@@ -17,9 +17,8 @@ public class UserController {
     }
 
     public static String getUserId() {
-        String id = SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us", "JC_SPU_USER_ID"
+        return SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us", "JC_SPU_USER_ID"
                 , "");
-        return id;
     }
 
     public static void saveReyunUserId(String id) {
@@ -28,10 +27,9 @@ public class UserController {
     }
 
     public static String getReyunUserId() {
-        String id = SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us",
+        return SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us",
                 "JC_SPU_REYUN_USER_ID"
                 , "");
-        return id;
     }
 
     public static void saveUserPlanId(String planId) {
@@ -54,34 +52,32 @@ public class UserController {
     }
 
     /**
-     * The parameter name is reused, but the value stored is an advertiser id.
+     * Stores the advertiser id.
      */
-    public static void saveAdvertiserId(String planId) {
+    public static void saveAdvertiserId(String advertiserId) {
         SharedPreferencesUtil.putString(SDKContext.getInstance().getContext(), "jcext_us",
                 "JC_SPU_ADVERTISER_ID",
-                planId);
+                advertiserId);
     }
 
     public static String getAdvertiserId() {
-        String id = SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us",
+        return SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us",
                 "JC_SPU_ADVERTISER_ID"
                 , "");
-        return id;
     }
 
     /**
-     * Stores the advertiser name, despite the parameter name.
+     * Stores the advertiser name.
      */
-    public static void saveAdvertiserName(String planId) {
+    public static void saveAdvertiserName(String advertiserName) {
         SharedPreferencesUtil.putString(SDKContext.getInstance().getContext(), "jcext_us",
                 "JC_SPU_ADVERTISER_NAME",
-                planId);
+                advertiserName);
     }
 
     public static String getAdvertiserName() {
-        String id = SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us",
+        return SharedPreferencesUtil.getString(SDKContext.getInstance().getContext(), "jcext_us",
                 "JC_SPU_ADVERTISER_NAME"
                 , "");
-        return id;
     }
 }

@@ -26,9 +26,9 @@ public class WifiHttpLoader extends AbsHttpLoader {
     private EventType mEventType;
     CallBackConfig.WifiConfig mWifiConfig;
 
-    public WifiHttpLoader(Context context, CallBackConfig.WifiConfig WifiConfig, EventType eventType) {
+    public WifiHttpLoader(Context context, CallBackConfig.WifiConfig wifiConfig, EventType eventType) {
         mContext = context;
-        mWifiConfig = WifiConfig;
+        mWifiConfig = wifiConfig;
         mEventType = eventType;
     }
 
@@ -132,7 +132,6 @@ public class WifiHttpLoader extends AbsHttpLoader {
 
     @Override
     protected JSONObject getBaseInfoObject() {
-        JSONObject baseInfo = super.getBaseInfoObject();
-        return baseInfo;
+        return super.getBaseInfoObject();
     }
 }
