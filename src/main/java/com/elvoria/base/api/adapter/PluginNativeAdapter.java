@@ -26,5 +26,5 @@ public abstract class PluginNativeAdapter {
     public abstract void requestNativeAd(final String waterfallId,
                                          final String adSourceUnitId,
                                          final String adid,
-                                         final ChannelNativeLoadListener channeNativeLoadListener);
+                                         final ChannelNativeLoadListener channelNativeLoadListener);
 }

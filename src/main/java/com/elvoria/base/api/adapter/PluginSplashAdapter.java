@@ -213,11 +213,11 @@ public abstract class PluginSplashAdapter extends FragmentActivity {
         if (mSkipView != null) {
             mSkipView.setText(String.format(Locale.getDefault(), "%d| 跳过", closeCountDown));
             mSkipView.setVisibility(View.VISIBLE);
-            countDownRewardMoneyViewCloseBtn();
+            countDownSkipViewCloseBtn();
         }
     }
 
-    private void countDownRewardMoneyViewCloseBtn() {
+    private void countDownSkipViewCloseBtn() {
         mHandler.sendEmptyMessageDelayed(0, 1 * 1000);
     }
 

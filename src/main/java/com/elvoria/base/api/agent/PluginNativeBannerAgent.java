@@ -41,7 +41,7 @@ public abstract class PluginNativeBannerAgent<T> {
      *
      * @param listener
      */
-    public void setChannelNativeEventListener(ChannelNativeBannerEventListener listener) {
+    public void setChannelNativeBannerEventListener(ChannelNativeBannerEventListener listener) {
         mChannelNativeBannerEventListener = listener;
     }
 

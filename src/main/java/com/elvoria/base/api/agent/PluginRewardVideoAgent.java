@@ -72,7 +72,7 @@ public abstract class PluginRewardVideoAgent<T> {
      *
      * @param listener
      */
-    public void setChannelInterEventListener(ChannelRewardVideoEventListener listener) {
+    public void setChannelRewardVideoEventListener(ChannelRewardVideoEventListener listener) {
         mChannelRewardVideoEventListener = listener;
     }
     public abstract boolean isReady();

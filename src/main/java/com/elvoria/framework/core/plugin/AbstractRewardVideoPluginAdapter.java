@@ -415,7 +415,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
         }
         // Attaches the shared event listener before showing, so show and close callbacks reach
         // this adapter. The activity shown in is whatever is currently on top.
-        agent.setChannelInterEventListener(_channelRewardVideoEventListener);
+        agent.setChannelRewardVideoEventListener(_channelRewardVideoEventListener);
         agent.show(SDKContext.getInstance().getTaskTopActivity());
     }
 }

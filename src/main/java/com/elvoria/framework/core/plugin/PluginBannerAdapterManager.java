@@ -566,7 +566,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		} else if (banner.getAdType() == ADType.NativeBanner) {
 			PluginNativeBannerAgent pluginNativeBannerAgent = banner.getPluginNativeBannerAgent();
 			if (pluginNativeBannerAgent != null) {
-				pluginNativeBannerAgent.setChannelNativeEventListener(_channelNativeBannerEventListener);
+				pluginNativeBannerAgent.setChannelNativeBannerEventListener(_channelNativeBannerEventListener);
 				pluginNativeBannerAgent.show(mActivity, banner.getExtInfo());
 			}
 		}

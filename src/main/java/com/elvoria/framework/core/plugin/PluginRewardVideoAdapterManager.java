@@ -256,7 +256,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
                 this.mListener = mListener;
                 // The event listener is attached just before show so that playback events reach
                 // the listener stored on the line above.
-                pluginRewardVideoAgent.setChannelInterEventListener(_channelRewardVideoEventListener);
+                pluginRewardVideoAgent.setChannelRewardVideoEventListener(_channelRewardVideoEventListener);
                 pluginRewardVideoAgent.show(activity);
             } else {
                 logAction("\u8c03\u7528\u6fc0\u52b1\u89c6\u9891\u5c55\u793a\u88ab\u62e6\u622a", pluginRewardVideoAgent.getWaterfallId(), null, null, "30001", "\u7b2c\u4e09\u65b9\u5e7f\u544a\u5e73\u53f0\u5e7f\u544a\u672a\u51c6\u5907\uff0c\u5c1d\u8bd5\u83b7\u53d6\u961f\u5217\u4e0b\u4e00\u7ea7\u5e7f\u544a");
