@@ -115,7 +115,7 @@ public class ADConfig {
 
                     // Areas without "info" pass an empty string on; the per-type builders then
                     // fail to parse it and fall back to defaults.
-                    final String s = (infoJS == null) ? "" : infoJS.toString();
+                    final String info = (infoJS == null) ? "" : infoJS.toString();
 
                     final String waterfallId = areaJsonObject.optString("waterfall_id");
                     //将当前广告位的瀑布流ID刷入内存中
@@ -127,7 +127,7 @@ public class ADConfig {
                     // order reversed every area would read as Unknown and build nothing.
                     placementHandler(waterfallArray,
                             getRealADTypeByAreaId(areaId),
-                            s,
+                            info,
                             areaId,
                             waterfallId);
 

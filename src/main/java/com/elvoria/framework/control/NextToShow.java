@@ -173,10 +173,10 @@ public class NextToShow {
         }
 
         //当前进度对应的规则
-        int rule = Waterfall.getProgressByWaterfallCondition(waterfallCondition);
+        int progress = Waterfall.getProgressByWaterfallCondition(waterfallCondition);
         // Assumes a rule always matches the progress. A null rule would throw here, outside the
         // try block.
-        WaterfallConfig.Rule matchRule = waterfallconfig.getRuleByProgress(rule);
+        WaterfallConfig.Rule matchRule = waterfallconfig.getRuleByProgress(progress);
         if (null == matchRule.getNextToShowAreaId()) { //不自动加载其他广告
             return;
         }
@@ -337,8 +337,8 @@ public class NextToShow {
                         }
 
                         @Override
-                        public void onSplashShowFailure(String s, String s1) {
-                            Log.e("JCExtLog", "In-app show splash failure.【ErrCode: " + s + "=>" + "ErrMsg: " + s1 + "】");
+                        public void onSplashShowFailure(String code, String msg) {
+                            Log.e("JCExtLog", "In-app show splash failure.【ErrCode: " + code + "=>" + "ErrMsg: " + msg + "】");
                         }
 
                         @Override

@@ -152,10 +152,10 @@ public class Waterfall {
 
             WaterfallConfig waterfallConfig = new WaterfallConfig();
 
-            int retentionTint = 0;
+            int retentionInt = 0;
             try {
-                retentionTint = Integer.parseInt(retention);
-                waterfallConfig.setRetention(Retention.getRetention(retentionTint));
+                retentionInt = Integer.parseInt(retention);
+                waterfallConfig.setRetention(Retention.getRetention(retentionInt));
 
             } catch (NumberFormatException e) {
                 CommonLogUtil.e("JCExtLog", String.format("Waterfall config [%s] is not the correct retention time format", retentionStr));
