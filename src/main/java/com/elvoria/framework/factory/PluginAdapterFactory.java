@@ -77,8 +77,8 @@ public class PluginAdapterFactory {
     /**
      * 创建原生广告适配器
      */
-    public AbstractNativePluginAdapter createPluginNativeAdapterManager(String areaId, JCNativeListener mListene) {
+    public AbstractNativePluginAdapter createPluginNativeAdapterManager(String areaId, JCNativeListener listener) {
         // The listener is passed through unchanged to the native manager.
-        return new PluginNativeAdapterManager(areaId, mListene);
+        return new PluginNativeAdapterManager(areaId, listener);
     }
 }

@@ -11,7 +11,7 @@ import com.elvoria.gameadapter.listener.JCSplashListener;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * A splash is only usable when built with a non-empty sponsor id; otherwise every call is a no-op.
+ * A splash is only usable when built with a non-empty area id; otherwise every call is a no-op.
  */
 public class JCSplashImpl implements JCSplash {
 
@@ -20,10 +20,10 @@ public class JCSplashImpl implements JCSplash {
     private JCSplashListener mJCListener;
     private AbstractSplashPluginAdapter mSplashAdapterManager;
 
-    public JCSplashImpl(Context context, String sponsorId) {
+    public JCSplashImpl(Context context, String areaId) {
         mContext = context;
-        if (!TextUtils.isEmpty(sponsorId)) {
-            mSplashAdapterManager = PluginAdapterFactory.getInstance().createPluginSplashAdapterManager(sponsorId);
+        if (!TextUtils.isEmpty(areaId)) {
+            mSplashAdapterManager = PluginAdapterFactory.getInstance().createPluginSplashAdapterManager(areaId);
         }
     }
 

@@ -138,7 +138,7 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
         // 1.标记该广告区域为隐藏
         sAreaStatusMap.put(mAreaId, ADStatus.GONE);
         // 2.停止刷新
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(refreshRunnable);
         // 3.隐藏正在展示的广告
         Banner showingBanner = getShowingBanner();
         if (showingBanner != null){
@@ -484,7 +484,7 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
 
     };
 
-    private Runnable runnable = () -> {
+    private Runnable refreshRunnable = () -> {
         // Skipped while the area is hidden; visible() and openApp schedule it again.
         if (getAreaBannerVisible() != ADStatus.GONE){
             loadType = refreshCallLoad;
@@ -498,13 +498,13 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
         if (autoRefreshStatus == 1 && mHandler != null){
             // Removing first keeps at most one pending refresh per adapter when several callbacks
             // schedule it.
-            mHandler.removeCallbacks(runnable);
-            mHandler.postDelayed(runnable,autoRefreshPacing * 1000);
+            mHandler.removeCallbacks(refreshRunnable);
+            mHandler.postDelayed(refreshRunnable,autoRefreshPacing * 1000);
         }
     }
 
     protected void stopRefresh(){
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(refreshRunnable);
     }
 
     private void registerAppCallbacks() {
@@ -528,7 +528,7 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
         @Override
         public void leaveApp() {
             // Refresh stops while the app is in the background and starts again on openApp.
-            mHandler.removeCallbacks(runnable);
+            mHandler.removeCallbacks(refreshRunnable);
         }
     };
 }

@@ -216,8 +216,8 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         @Override
         public void sendChannelShowSuccess(PluginInterAgent pluginInterAgent) { // 展示插屏成功
             logAction("展示插屏成功", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), null, null);
-            JCADInfo chuanshanjiaADInfo = structureADInfo("30000", "Show inter success.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
-            reportADEvent("event_jc_show_inter_success", chuanshanjiaADInfo);
+            JCADInfo adInfo = structureADInfo("30000", "Show inter success.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
+            reportADEvent("event_jc_show_inter_success", adInfo);
             reportShow(mAreaId, pluginInterAgent.getWaterfallId(), pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), pluginInterAgent.getAdSource(), pluginInterAgent.getAdSourceUnitId(), mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(),ADType.Inter.getTypeKey());
             Inter inter = mADConfig.getInterByAreaIdAndAdid(mAreaId, pluginInterAgent.getAdid());
             if (inter != null) {
@@ -238,8 +238,8 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         @Override
         public void sendChannelShowFailure(PluginInterAgent pluginInterAgent, String errorCode, String errorMessage) { //展示插屏失败
             logAction("展示插屏失败", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), errorCode, errorMessage);
-            JCADInfo chuanshanjiaADInfo = structureADInfo("30002", "Show inter failure.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
-            reportADEvent("event_jc_show_inter_failure", chuanshanjiaADInfo);
+            JCADInfo adInfo = structureADInfo("30002", "Show inter failure.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
+            reportADEvent("event_jc_show_inter_failure", adInfo);
             if (mListener != null) {
                 mListener.onShowInterFailure(errorCode, errorMessage);
             }
@@ -312,8 +312,8 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         @Override
         public void sendChannelClosed(PluginInterAgent pluginInterAgent, boolean triggeredByUser) { // 插屏关闭
             logAction("关闭插屏", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), null, null);
-            JCADInfo chuanshanjiaADInfo = structureADInfo("40001", "Close inter.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
-            reportADEvent("event_jc_close_inter", chuanshanjiaADInfo);
+            JCADInfo adInfo = structureADInfo("40001", "Close inter.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
+            reportADEvent("event_jc_close_inter", adInfo);
             reportClose(mAreaId, pluginInterAgent.getWaterfallId(), pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), pluginInterAgent.getAdSource(), pluginInterAgent.getAdSourceUnitId(), mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(),ADType.Inter.getTypeKey());
             try {
                 JCRouter.getInstance().getBHTService().isCloseReport(BHTService.AdType.INTER, adSeqNoMap.get(pluginInterAgent.getAdid()));
@@ -352,8 +352,8 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
             // 每次展示只上报一次点击
             if (mInterClickSessionList != null && !mInterClickSessionList.contains(mInterShowSession)) {
                 mInterClickSessionList.add(mInterShowSession);
-                JCADInfo chuanshanjiaADInfo = structureADInfo("40001", "Click inter.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
-                reportADEvent("event_jc_click_inter", chuanshanjiaADInfo);
+                JCADInfo adInfo = structureADInfo("40001", "Click inter.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
+                reportADEvent("event_jc_click_inter", adInfo);
                 reportClick(mAreaId, pluginInterAgent.getWaterfallId(), pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), pluginInterAgent.getAdSource(), pluginInterAgent.getAdSourceUnitId(), mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(),ADType.Inter.getTypeKey());
                 AdBehaviorContext.getInstance().addOnlineClickInterCounts(pluginInterAgent.getAdid());
                 SdkBehaviorSubject.getInstance().callClickInter();

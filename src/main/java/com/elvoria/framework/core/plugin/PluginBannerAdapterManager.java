@@ -937,7 +937,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 	 * Reports a click at most once per show session in each area. With no list for the area, the
 	 * click is not reported at all.
 	 */
-	private void reportBannerClick(String channelName, String adId, String wfId, int aseSource, String adSourceUnitId, int adTypeKey) {
+	private void reportBannerClick(String channelName, String adId, String wfId, int adSource, String adSourceUnitId, int adTypeKey) {
 		List<String> list = mBannerClickSessionMap.get(mAreaId);
 		if (list != null && !list.contains(mBannerShowSession)){
 			list.add(mBannerShowSession);
@@ -952,7 +952,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 			reportADEvent("event_jc_click_banner", j_channel_ad_info);
 
 			// 上报广告交互事件
-			reportClick(mAreaId, wfId, channelName, adId, aseSource, adSourceUnitId, ADType.Banner.getTypeKey(), adTypeKey);
+			reportClick(mAreaId, wfId, channelName, adId, adSource, adSourceUnitId, ADType.Banner.getTypeKey(), adTypeKey);
 
 			// 尝试安装应用
 			Banner bannerById = mADConfig.getBannerByAreaIdAndAdid(mAreaId, adId);
@@ -971,7 +971,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 	 * An automatic refresh is counted as a full request, response and show, because no separate
 	 * load ran through loadBanner.
 	 */
-	private void reportRefreshSuccess(String channelName, String adId, String wfId, int aseSource, String adSourceUnitId, int adTypeKey) {
+	private void reportRefreshSuccess(String channelName, String adId, String wfId, int adSource, String adSourceUnitId, int adTypeKey) {
 		JCADInfo j_channel_ad_info = structureADInfo("10000", "Refresh banner success.", channelName,
 				adId, null, null);
 
@@ -981,7 +981,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		reportRequest(mAreaId, wfId, channelName, adId, ADType.Banner.getTypeKey(), adTypeKey);
 		reportResponse(mAreaId, wfId, channelName, adId, "0", "success",
 				ADType.Banner.getTypeKey(), adTypeKey);
-		reportShow(mAreaId, wfId, channelName, adId, aseSource, adSourceUnitId, ADType.Banner.getTypeKey(), adTypeKey);
+		reportShow(mAreaId, wfId, channelName, adId, adSource, adSourceUnitId, ADType.Banner.getTypeKey(), adTypeKey);
 	}
 
 	/**

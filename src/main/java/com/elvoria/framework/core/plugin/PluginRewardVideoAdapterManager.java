@@ -102,7 +102,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
         // same request. A failure in the reporting service must not stop the load, so it is caught
         // here.
         try { adSeqNoMap.put(rewardVideo.getAdid(), JCRouter.getInstance().getBHTService().isRequestReport(BHTService.AdType.RVIDEO, rewardVideo.getAdid())); } catch (Exception e) { e.printStackTrace(); }
-        ChannelRewardVideoLoadListener mListener = new ChannelRewardVideoLoadListener() {
+        ChannelRewardVideoLoadListener loadListener = new ChannelRewardVideoLoadListener() {
             @Override
             public void sendChannelRequestSuccess(PluginRewardVideoAgent pluginRewardVideoAgent) {
                 logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u6210\u529f", rewardVideo.getWaterfallId(), rewardVideo.getAdid(), rewardVideo.getJCChannel().getChannelName(), null, null);
@@ -164,7 +164,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
 
         reportRequest(mAreaId, rewardVideo.getWaterfallId(), rewardVideo.getJCChannel().getChannelName(), rewardVideo.getAdid(),
                 mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(), ADType.RVideo.getTypeKey());
-        adapter.requestVideo(rewardVideo.getAdid(), rewardVideo.getWaterfallId(), rewardVideo.getExtInfo(), mListener);
+        adapter.requestVideo(rewardVideo.getAdid(), rewardVideo.getWaterfallId(), rewardVideo.getExtInfo(), loadListener);
         // The fallback ad is preloaded on every successful request start, not only on failure.
         if (!isLastRewardVideoReady()) {
             tryLoadLastAD();
