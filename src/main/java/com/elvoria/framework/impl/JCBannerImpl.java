@@ -59,7 +59,7 @@ public class JCBannerImpl implements JCBanner {
     public void loadBanner() {
         if(mBannerAdapterManager != null){
                 // loadType 1 is set before every load through this entry point.
-                mBannerAdapterManager.loadType = 1;
+                mBannerAdapterManager.loadType = AbstractBannerPluginAdapter.proxyCallLoad;
                  mBannerAdapterManager.loadAD();
         }
     }

@@ -86,7 +86,6 @@ public class WaterfallObserver extends SdkBehaviorAdapter {
                 continue;
             }
             int maxTarget = rule.getMaxTarget();
-            rule.getMinTarget();
             String waterfallId = rule.getWaterfallId();
             if (TextUtils.isEmpty(waterfallId)) {
                 continue;

@@ -14,7 +14,7 @@ public abstract class CustomProducer<T> implements Runnable{
      */
     private final BlockingQueue<T> blockingQueue;
     protected final String areaId;
-    private boolean flag = true;
+    private boolean running = true;
     private AtomicBoolean stop = new AtomicBoolean(false);
     private final int PRODUCER_SLEEP_TIME = 2000;
 
@@ -30,8 +30,8 @@ public abstract class CustomProducer<T> implements Runnable{
         this.stop.set(true);
     }
 
-    protected void setFlag(boolean flag){
-        this.flag = flag;
+    protected void setRunning(boolean running){
+        this.running = running;
     }
 
     /**
@@ -50,9 +50,9 @@ public abstract class CustomProducer<T> implements Runnable{
 
     @Override
     public void run() {
-        // flag is read without synchronization, so setFlag(false) from another thread may not be
-        // seen. Once seen, the loop exits after the current wait and sleep end.
-        while(flag) {
+        // running is read without synchronization, so setRunning(false) from another thread may
+        // not be seen. Once seen, the loop exits after the current wait and sleep end.
+        while(running) {
             try {
                 synchronized (blockingQueue) {
                     //如果produce返回true，那么状态就是已生产，而stop还是false，那么就不wait
