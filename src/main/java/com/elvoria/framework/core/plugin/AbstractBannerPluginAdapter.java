@@ -74,7 +74,7 @@ public abstract class AbstractBannerPluginAdapter extends AbstractPluginAdapter<
         // Without a configured banner the constructor returns early, so refresh settings stay at
         // defaults and the lifecycle callbacks are never registered.
         if (banner == null){
-            logAction("刷新Banner被拦截",null,null,null,"10001",
+            logAction("刷新Banner被拦截",null,null,null,LOAD_VERIFY_ERROR,
                     "请检查后台是否已配置第三方广告平台参数和优先级");
             return;
         }

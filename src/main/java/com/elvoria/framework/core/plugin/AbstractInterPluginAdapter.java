@@ -64,7 +64,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         if (inter == null) {
             // The three null arguments carry no waterfall, ad id or channel, because there is no
             // configured fallback to describe.
-            logAction("请求插屏被拦截", null, null, null, "10001", "后台该域未配置兜底插屏");
+            logAction("请求插屏被拦截", null, null, null, LOAD_VERIFY_ERROR, "后台该域未配置兜底插屏");
             return;
         }
 
@@ -115,7 +115,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
                     lastInterReadyMap.put(mAreaId, agent);
 
                     ADSubject.getInstance().notifyInterRequestSuccess(mAreaId);
-                    JCADInfo successADInfo = structureADInfo("10000", "Request inter success.", inter.getJCChannel().getChannelName(), inter.getAdid(), null, null);
+                    JCADInfo successADInfo = structureADInfo(LOAD_SUCCESS, "Request inter success.", inter.getJCChannel().getChannelName(), inter.getAdid(), null, null);
                     reportADEvent("event_jc_request_inter_success", successADInfo);
                     reportResponse(mAreaId, inter.getWaterfallId(),inter.getJCChannel().getChannelName(), inter.getAdid(), "0", "success",
                             mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(),ADType.Inter.getTypeKey());
@@ -138,7 +138,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
                     inter.setPluginInterAgent(null);
 
                     ADSubject.getInstance().notifyInterRequestFailure(mAreaId, errorCode, errorMessage);
-                    JCADInfo failureADInfo = structureADInfo("10002", "Request inter failure.", inter.getJCChannel().getChannelName(), inter.getAdid(), errorCode, errorMessage);
+                    JCADInfo failureADInfo = structureADInfo(LOAD_FAILURE, "Request inter failure.", inter.getJCChannel().getChannelName(), inter.getAdid(), errorCode, errorMessage);
                     reportADEvent("event_jc_request_inter_failure", failureADInfo);
                     // The error code "0" is reported as "999", so a failure never goes out with
                     // the code "0".
@@ -164,7 +164,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
             // 请求广告
             adapter.requestInterAd(inter.getAdid(), inter.getWaterfallId(), inter.getExtInfo(), requestListener);
         } else {
-            logAction("请求插屏被拦截", inter.getWaterfallId(), inter.getAdid(), inter.getJCChannel().getChannelName(), "10001",
+            logAction("请求插屏被拦截", inter.getWaterfallId(), inter.getAdid(), inter.getJCChannel().getChannelName(), LOAD_VERIFY_ERROR,
                     adapter == null ? "未加载到第三方插屏适配器" : "广告平台SDK未初始化");
         }
     }
@@ -216,7 +216,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         @Override
         public void sendChannelShowSuccess(PluginInterAgent pluginInterAgent) { // 展示插屏成功
             logAction("展示插屏成功", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), null, null);
-            JCADInfo adInfo = structureADInfo("30000", "Show inter success.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
+            JCADInfo adInfo = structureADInfo(SHOW_SUCCESS, "Show inter success.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
             reportADEvent("event_jc_show_inter_success", adInfo);
             reportShow(mAreaId, pluginInterAgent.getWaterfallId(), pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), pluginInterAgent.getAdSource(), pluginInterAgent.getAdSourceUnitId(), mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(),ADType.Inter.getTypeKey());
             Inter inter = mADConfig.getInterByAreaIdAndAdid(mAreaId, pluginInterAgent.getAdid());
@@ -238,7 +238,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         @Override
         public void sendChannelShowFailure(PluginInterAgent pluginInterAgent, String errorCode, String errorMessage) { //展示插屏失败
             logAction("展示插屏失败", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), errorCode, errorMessage);
-            JCADInfo adInfo = structureADInfo("30002", "Show inter failure.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
+            JCADInfo adInfo = structureADInfo(SHOW_ERROR, "Show inter failure.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
             reportADEvent("event_jc_show_inter_failure", adInfo);
             if (mListener != null) {
                 mListener.onShowInterFailure(errorCode, errorMessage);
@@ -265,7 +265,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         @Override
         public void sendChannelShowInterVideoSuccess(PluginInterAgent pluginInterAgent) {
             logAction("展示插屏视频成功", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), null, null);
-            JCADInfo adInfo = structureADInfo("30000", "Show inter video success.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
+            JCADInfo adInfo = structureADInfo(SHOW_SUCCESS, "Show inter video success.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
             reportADEvent("event_jc_show_interVideo", adInfo);
             if (mListener != null) {
                 mListener.onShowInterVideoSuccess();
@@ -275,7 +275,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         @Override
         public void sendChannelShowInterVideoFailure(PluginInterAgent pluginInterAgent, String errorCode, String errorMessage) {
             logAction("展示插屏视频失败", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), errorCode, errorMessage);
-            JCADInfo adInfo = structureADInfo("30002", "Show inter video failure.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
+            JCADInfo adInfo = structureADInfo(SHOW_ERROR, "Show inter video failure.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
             reportADEvent("event_jc_show_interVideo_failure", adInfo);
             if (mListener != null) {
                 mListener.onShowInterVideoFailure(errorCode, errorMessage);
@@ -287,7 +287,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
             logAction("完播插屏视频", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), null, null);
             // This uses the same 30002 code as a show failure, so the message text is what tells
             // this event apart.
-            JCADInfo adInfo = structureADInfo("30002", "Show inter video end.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
+            JCADInfo adInfo = structureADInfo(SHOW_ERROR, "Show inter video end.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
             reportADEvent("event_jc_show_intervideo_end", adInfo);
             AdBehaviorContext.getInstance().addOnlineShowInterEndCounts(pluginInterAgent.getAdid());
             SdkBehaviorSubject.getInstance().callPlayInterVideoEnd();
@@ -312,7 +312,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
         @Override
         public void sendChannelClosed(PluginInterAgent pluginInterAgent, boolean triggeredByUser) { // 插屏关闭
             logAction("关闭插屏", pluginInterAgent.getWaterfallId(), pluginInterAgent.getAdid(), pluginInterAgent.getJCChannel().getChannelName(), null, null);
-            JCADInfo adInfo = structureADInfo("40001", "Close inter.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
+            JCADInfo adInfo = structureADInfo(OTHER, "Close inter.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
             reportADEvent("event_jc_close_inter", adInfo);
             reportClose(mAreaId, pluginInterAgent.getWaterfallId(), pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), pluginInterAgent.getAdSource(), pluginInterAgent.getAdSourceUnitId(), mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(),ADType.Inter.getTypeKey());
             try {
@@ -352,7 +352,7 @@ public abstract class AbstractInterPluginAdapter extends AbstractPluginAdapter<J
             // 每次展示只上报一次点击
             if (mInterClickSessionList != null && !mInterClickSessionList.contains(mInterShowSession)) {
                 mInterClickSessionList.add(mInterShowSession);
-                JCADInfo adInfo = structureADInfo("40001", "Click inter.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
+                JCADInfo adInfo = structureADInfo(OTHER, "Click inter.", pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), null, null);
                 reportADEvent("event_jc_click_inter", adInfo);
                 reportClick(mAreaId, pluginInterAgent.getWaterfallId(), pluginInterAgent.getJCChannel().getChannelName(), pluginInterAgent.getAdid(), pluginInterAgent.getAdSource(), pluginInterAgent.getAdSourceUnitId(), mADConfig.getAreaADTypeByAreaId(mAreaId).getTypeKey(),ADType.Inter.getTypeKey());
                 AdBehaviorContext.getInstance().addOnlineClickInterCounts(pluginInterAgent.getAdid());

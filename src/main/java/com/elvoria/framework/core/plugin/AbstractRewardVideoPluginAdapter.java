@@ -60,7 +60,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
         public void sendChannelShowSuccess(PluginRewardVideoAgent channelAgent) {
             logAction("展示激励视频成功",channelAgent.getWaterfallId(),channelAgent.getAdid(),channelAgent.getJCChannel().getChannelName(),null,null);
 
-            JCADInfo adInfo = structureADInfo("30000","Show rvideo success.",
+            JCADInfo adInfo = structureADInfo(SHOW_SUCCESS,"Show rvideo success.",
                     channelAgent.getJCChannel().getChannelName(), channelAgent.getAdid(),null,null);
             reportADEvent("event_jc_show_rvideo_success", adInfo);
 
@@ -91,7 +91,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
             // refill it. A failed fallback also starts a fresh fallback load.
             logAction("展示激励视频失败",channelAgent.getWaterfallId(),channelAgent.getAdid(),channelAgent.getJCChannel().getChannelName(),errorCode,errorMsg);
 
-            JCADInfo adInfo = structureADInfo("30002","Show rvideo failure.",
+            JCADInfo adInfo = structureADInfo(SHOW_ERROR,"Show rvideo failure.",
                     channelAgent.getJCChannel().getChannelName(), channelAgent.getAdid(),null,null);
             reportADEvent("event_jc_show_rvideo_failure", adInfo);
 
@@ -123,7 +123,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
         public void sendChannelShowEnd(PluginRewardVideoAgent channelAgent) {
             logAction("播放激励视频结束",channelAgent.getWaterfallId(),channelAgent.getAdid(),channelAgent.getJCChannel().getChannelName(),null,null);
 
-            JCADInfo adInfo = structureADInfo("40001","Show rvideo end.",
+            JCADInfo adInfo = structureADInfo(OTHER,"Show rvideo end.",
                     channelAgent.getJCChannel().getChannelName(), channelAgent.getAdid(),null,null);
             reportADEvent("event_jc_show_rvideo_end", adInfo);
 
@@ -162,7 +162,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
         public void sendChannelRewarded(PluginRewardVideoAgent channelAgent, boolean isComplete) {
             logAction("激励视频发送奖励",channelAgent.getWaterfallId(),channelAgent.getAdid(),channelAgent.getJCChannel().getChannelName(),null,null);
 
-            JCADInfo adInfo = structureADInfo("40001","Rewarded.",
+            JCADInfo adInfo = structureADInfo(OTHER,"Rewarded.",
                     channelAgent.getJCChannel().getChannelName(), channelAgent.getAdid(),null,null);
             reportADEvent("event_jc_rewarded", adInfo);
 
@@ -183,7 +183,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
             }
             logAction("关闭激励视频",channelAgent.getWaterfallId(),channelAgent.getAdid(),channelAgent.getJCChannel().getChannelName(),null,null);
 
-            JCADInfo adInfo = structureADInfo("40001","Close rvideo.",
+            JCADInfo adInfo = structureADInfo(OTHER,"Close rvideo.",
                     channelAgent.getJCChannel().getChannelName(), channelAgent.getAdid(),null,null);
             reportADEvent("event_jc_close_rvideo", adInfo);
 
@@ -226,7 +226,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
             if (mRewardVideoShowSession != null && !mRewardVideoClickSessionList.contains(mRewardVideoShowSession)) {
                 mRewardVideoClickSessionList.add(mRewardVideoShowSession);
 
-                JCADInfo adInfo = structureADInfo("40001","Click rvideo.",
+                JCADInfo adInfo = structureADInfo(OTHER,"Click rvideo.",
                         channelAgent.getJCChannel().getChannelName(), channelAgent.getAdid(),null,null);
                 reportADEvent("event_jc_click_rvideo", adInfo);
 
@@ -271,7 +271,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
         RewardVideo lastRewardVideo = mADConfig.getLastRewardVideoByAreaId(mAreaId);
 
         if (lastRewardVideo == null) {
-            logAction("请求激励视频被拦截",null,null,null,"10001","后台该域未配置兜底激励视频");
+            logAction("请求激励视频被拦截",null,null,null,LOAD_VERIFY_ERROR,"后台该域未配置兜底激励视频");
             return;
         }
         if (lastRewardVideo.getAdStatus() == ADStatus.SHOWING) {
@@ -315,7 +315,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
                     lastRewardVideoReadyMap.put(mAreaId, rewardVideoAgent);
                     ADSubject.getInstance().notifyRewardVideoRequestSuccess(mAreaId);
 
-                    JCADInfo adInfo = structureADInfo("10000","Request rvideo success.",
+                    JCADInfo adInfo = structureADInfo(LOAD_SUCCESS,"Request rvideo success.",
                             lastRewardVideo.getJCChannel().getChannelName(), lastRewardVideo.getAdid(),null,null);
                     reportADEvent("event_jc_request_rvideo_success", adInfo);
 
@@ -341,7 +341,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
                     lastRewardVideo.setPluginRewardVideoAgent(null);
                     ADSubject.getInstance().notifyRewardVideoRequestFailure(mAreaId, errorCode, errorMsg);
 
-                    JCADInfo adInfo = structureADInfo("10002","Request rvideo failure.",
+                    JCADInfo adInfo = structureADInfo(LOAD_FAILURE,"Request rvideo failure.",
                             lastRewardVideo.getJCChannel().getChannelName(),
                             lastRewardVideo.getAdid(),errorCode,errorMsg);
                     reportADEvent("event_jc_request_rvideo_failure", adInfo);
@@ -380,7 +380,7 @@ public abstract class AbstractRewardVideoPluginAdapter extends AbstractPluginAda
             pluginRewardVideoAdapter.requestVideo(lastRewardVideo.getAdid(),lastRewardVideo.getWaterfallId(),lastRewardVideo.getExtInfo(), listener);
 
         } else {
-            logAction("请求激励视频被拦截",lastRewardVideo.getWaterfallId(),lastRewardVideo.getAdid(),lastRewardVideo.getJCChannel().getChannelName(),"10001",
+            logAction("请求激励视频被拦截",lastRewardVideo.getWaterfallId(),lastRewardVideo.getAdid(),lastRewardVideo.getJCChannel().getChannelName(),LOAD_VERIFY_ERROR,
                     pluginRewardVideoAdapter == null ? "未加载到第三方激励视频适配器" : "广告平台SDK未初始化");
         }
     }

@@ -75,12 +75,12 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 	@Override
 	public boolean loadAD() {
 		if (TextUtils.isEmpty(this.mAreaId)) {
-			logAction("请求Banner被拦截", null, null, null, "10001", "当前Banner请求域ID为空");
+			logAction("请求Banner被拦截", null, null, null, LOAD_VERIFY_ERROR, "当前Banner请求域ID为空");
 			return false;
 		}
 
 		if (!ADContext.getInstance().checkChannelCanDoWork()) {
-			logAction("请求Banner被拦截", null, null, null, "10001", "请求Banner被拦截by( s | w | p )");
+			logAction("请求Banner被拦截", null, null, null, LOAD_VERIFY_ERROR, "请求Banner被拦截by( s | w | p )");
 			return false;
 		}
 
@@ -102,7 +102,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		// Reached from loadAD and again from each failure callback with banner.next(), so a null
 		// here is also the normal end of a recursion.
 		if (null == banner) {
-			logAction("请求Banner被拦截", null, null, null, "10001", "请检查后台是否已配置第三方广告平台参数和优先级");
+			logAction("请求Banner被拦截", null, null, null, LOAD_VERIFY_ERROR, "请检查后台是否已配置第三方广告平台参数和优先级");
 			return;
 		}
 
@@ -118,7 +118,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 			loadNative(banner);
 			return;
 		} else if (banner.getAdType() != ADType.Banner) {
-			logAction("请求Banner被拦截", null, null, null, "10001", "接口Banner广告类型错误");
+			logAction("请求Banner被拦截", null, null, null, LOAD_VERIFY_ERROR, "接口Banner广告类型错误");
 			return;
 		}
 
@@ -126,12 +126,12 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		// An adapter that is not registered or not initialised moves on to the next banner, as a
 		// failed request does.
 		if (null == adapter || !adapter.isWork()) {
-			logAction("请求Banner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), "10001", adapter == null ? "未加载到第三方Banner适配器" : "广告平台SDK未初始化");
+			logAction("请求Banner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), LOAD_VERIFY_ERROR, adapter == null ? "未加载到第三方Banner适配器" : "广告平台SDK未初始化");
 			Banner nextBanner = (Banner) banner.next();
 			if (null != nextBanner) {
 				loadBanner(nextBanner);
 			} else if (mProxyBannerListener != null) {
-				mProxyBannerListener.onRequestBannerFailure("10001", adapter == null ? "未加载到第三方Banner适配器" : "广告平台SDK未初始化");
+				mProxyBannerListener.onRequestBannerFailure(LOAD_VERIFY_ERROR, adapter == null ? "未加载到第三方Banner适配器" : "广告平台SDK未初始化");
 			}
 			return;
 		}
@@ -171,7 +171,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 				// From here on isReady() and show() see this banner.
 				setReadyBanner(banner);
 
-				JCADInfo j_channel_ad_info = structureADInfo("10000", "Request banner success.", pluginBannerAgent.getJCChannel().getChannelName(),
+				JCADInfo j_channel_ad_info = structureADInfo(LOAD_SUCCESS, "Request banner success.", pluginBannerAgent.getJCChannel().getChannelName(),
 						pluginBannerAgent.getAdid(), null, null);
 
 				// 上报广告详细数据
@@ -197,7 +197,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 				logAction("请求Banner失败", null, banner.getAdid(), banner.getJCChannel().getChannelName(), code, message);
 				banner.setAdStatus(ADStatus.FREE);
 
-				JCADInfo j_channel_ad_info = structureADInfo("10002", "Request banner failure.", banner.getJCChannel().getChannelName(),
+				JCADInfo j_channel_ad_info = structureADInfo(LOAD_FAILURE, "Request banner failure.", banner.getJCChannel().getChannelName(),
 						banner.getAdid(), code, message);
 
 				// 上报广告详细数据
@@ -261,12 +261,12 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 	protected void loadNativeBanner(final Banner banner) {
 		PluginNativeBannerAdapter pluginNativeBannerAdapter = nativeBannerAdapterMap.get(banner.getJCChannel());
 		if (null == pluginNativeBannerAdapter || !pluginNativeBannerAdapter.isWork()) {
-			logAction("请求NativeBanner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), "10001", pluginNativeBannerAdapter == null ? "未加载到第三方NativeBanner适配器" : "广告平台SDK未初始化");
+			logAction("请求NativeBanner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), LOAD_VERIFY_ERROR, pluginNativeBannerAdapter == null ? "未加载到第三方NativeBanner适配器" : "广告平台SDK未初始化");
 			Banner nextBanner = (Banner) banner.next();
 			if (null != nextBanner) {
 				loadBanner(nextBanner);
 			} else if (mProxyBannerListener != null) {
-				mProxyBannerListener.onRequestBannerFailure("10001", pluginNativeBannerAdapter == null ? "未加载到第三方NativeBanner适配器" : "广告平台SDK未初始化");
+				mProxyBannerListener.onRequestBannerFailure(LOAD_VERIFY_ERROR, pluginNativeBannerAdapter == null ? "未加载到第三方NativeBanner适配器" : "广告平台SDK未初始化");
 			}
 			return;
 		}
@@ -295,7 +295,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 
 				setReadyBanner(banner);
 
-				JCADInfo j_channel_ad_info = structureADInfo("10000", "Request NativeBanner success.", pluginNativeBannerAgent.getJCChannel().getChannelName(),
+				JCADInfo j_channel_ad_info = structureADInfo(LOAD_SUCCESS, "Request NativeBanner success.", pluginNativeBannerAgent.getJCChannel().getChannelName(),
 						pluginNativeBannerAgent.getAdid(), null, null);
 
 				// 上报广告详细数据
@@ -321,7 +321,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 				logAction("请求NativeBanner失败", null, banner.getAdid(), banner.getJCChannel().getChannelName(), code, message);
 				banner.setAdStatus(ADStatus.FREE);
 
-				JCADInfo j_channel_ad_info = structureADInfo("10002", "Request NativeBanner failure.", banner.getJCChannel().getChannelName(),
+				JCADInfo j_channel_ad_info = structureADInfo(LOAD_FAILURE, "Request NativeBanner failure.", banner.getJCChannel().getChannelName(),
 						banner.getAdid(), code, message);
 
 				// 上报广告详细数据
@@ -372,12 +372,12 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		// registered there to serve native filled banners.
 		PluginNativeAdapter adapter = PluginNativeAdapterManager.Companion.getNativeAdapterMap().get(banner.getJCChannel());
 		if (null == adapter || !adapter.isWork()) {
-			logAction("请求Native填充Banner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), "10001", adapter == null ? "未加载到第三方Native适配器" : "广告平台SDK未初始化");
+			logAction("请求Native填充Banner被拦截", null, banner.getAdid(), banner.getJCChannel().getChannelName(), LOAD_VERIFY_ERROR, adapter == null ? "未加载到第三方Native适配器" : "广告平台SDK未初始化");
 			Banner nextBanner = (Banner) banner.next();
 			if (null != nextBanner) {
 				loadBanner(nextBanner);
 			} else if (mProxyBannerListener != null) {
-				mProxyBannerListener.onRequestBannerFailure("10001", adapter == null ? "未加载到第三方Native适配器" : "广告平台SDK未初始化");
+				mProxyBannerListener.onRequestBannerFailure(LOAD_VERIFY_ERROR, adapter == null ? "未加载到第三方Native适配器" : "广告平台SDK未初始化");
 			}
 			return;
 		}
@@ -408,7 +408,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 					mProxyBannerListener.onRequestBannerSuccess();
 				}
 
-				JCADInfo j_channel_ad_info = structureADInfo("10000", "Request Native填充Banner success.", pluginNativeAgent.getJCChannel().getChannelName(),
+				JCADInfo j_channel_ad_info = structureADInfo(LOAD_SUCCESS, "Request Native填充Banner success.", pluginNativeAgent.getJCChannel().getChannelName(),
 						pluginNativeAgent.getAdid(), null, null);
 
 				// 上报广告详细数据
@@ -430,7 +430,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 				logAction("请求Native填充Banner失败", null, banner.getAdid(), banner.getJCChannel().getChannelName(), code, message);
 				banner.setAdStatus(ADStatus.FREE);
 
-				JCADInfo j_channel_ad_info = structureADInfo("10002", "Request Native填充Banner failure.", banner.getJCChannel().getChannelName(),
+				JCADInfo j_channel_ad_info = structureADInfo(LOAD_FAILURE, "Request Native填充Banner failure.", banner.getJCChannel().getChannelName(),
 						banner.getAdid(), code, message);
 
 				// 上报广告详细数据
@@ -489,8 +489,8 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		}
 
 		if (activity == null) {
-			logAction("展示Banner失败", null, null, null, "30001", "展示Banner容器Activity为空");
-			mProxyBannerListener.onShowBannerFailure("30001", "展示Banner容器Activity为空");
+			logAction("展示Banner失败", null, null, null, SHOW_VERIFY_ERROR, "展示Banner容器Activity为空");
+			mProxyBannerListener.onShowBannerFailure(SHOW_VERIFY_ERROR, "展示Banner容器Activity为空");
 			return;
 		}
 
@@ -501,8 +501,8 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		// All three checks are needed. isReady() may be true while the ready banner has no ad type
 		// set.
 		if (!isReady() || null == readyBanner || readyBanner.getAdType() == null) {
-			logAction("展示Banner失败", null, null, null, "30001", "Banner未准备");
-			mProxyBannerListener.onShowBannerFailure("30001", "Banner未准备");
+			logAction("展示Banner失败", null, null, null, SHOW_VERIFY_ERROR, "Banner未准备");
+			mProxyBannerListener.onShowBannerFailure(SHOW_VERIFY_ERROR, "Banner未准备");
 			return;
 		}
 		// 同一平台预缓存的Banner正在展示时不重复展示
@@ -632,7 +632,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		public void sendChannelClose(PluginBannerAgent pluginBannerAgent) {
 			logAction("关闭Banner", null, pluginBannerAgent.getAdid(), pluginBannerAgent.getJCChannel().getChannelName(), null, null);
 
-			JCADInfo j_channel_ad_info = structureADInfo("40001", "Close banner.", pluginBannerAgent.getJCChannel().getChannelName(),
+			JCADInfo j_channel_ad_info = structureADInfo(OTHER, "Close banner.", pluginBannerAgent.getJCChannel().getChannelName(),
 					pluginBannerAgent.getAdid(), null, null);
 
 			// 上报广告详细数据
@@ -696,7 +696,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 			// slot.
 			setShowingBanner(mADConfig.getBannerByAreaIdAndAdid(mAreaId, pluginBannerAgent.getAdid()));
 
-			JCADInfo j_channel_ad_info = structureADInfo("40001", "Show banner success.", pluginBannerAgent.getJCChannel().getChannelName(),
+			JCADInfo j_channel_ad_info = structureADInfo(OTHER, "Show banner success.", pluginBannerAgent.getJCChannel().getChannelName(),
 					pluginBannerAgent.getAdid(), null, null);
 
 			// 上报广告详细数据
@@ -720,7 +720,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		public void sendChannelShowBannerFailure(PluginBannerAgent pluginBannerAgent, String code, String message) {
 			logAction("展示Banner失败", null, pluginBannerAgent.getAdid(), pluginBannerAgent.getJCChannel().getChannelName(), code, message);
 
-			JCADInfo j_channel_ad_info = structureADInfo("40001", "Show banner failure.", pluginBannerAgent.getJCChannel().getChannelName(),
+			JCADInfo j_channel_ad_info = structureADInfo(OTHER, "Show banner failure.", pluginBannerAgent.getJCChannel().getChannelName(),
 					pluginBannerAgent.getAdid(), code, message);
 
 			// 上报广告详细数据
@@ -760,7 +760,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 
 			setShowingBanner(mADConfig.getBannerByAreaIdAndAdid(mAreaId, pluginNativeBannerAgent.getAdid()));
 
-			JCADInfo j_channel_ad_info = structureADInfo("40001", "Show NativeBanner success.", pluginNativeBannerAgent.getJCChannel().getChannelName(),
+			JCADInfo j_channel_ad_info = structureADInfo(OTHER, "Show NativeBanner success.", pluginNativeBannerAgent.getJCChannel().getChannelName(),
 					pluginNativeBannerAgent.getAdid(), null, null);
 
 			// 上报广告详细数据
@@ -784,7 +784,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		public void onNativeBannerClose(PluginNativeBannerAgent pluginNativeBannerAgent) {
 			logAction("关闭NativeBanner", null, pluginNativeBannerAgent.getAdid(), pluginNativeBannerAgent.getJCChannel().getChannelName(), null, null);
 
-			JCADInfo j_channel_ad_info = structureADInfo("40001", "Close NativeBanner.", pluginNativeBannerAgent.getJCChannel().getChannelName(),
+			JCADInfo j_channel_ad_info = structureADInfo(OTHER, "Close NativeBanner.", pluginNativeBannerAgent.getJCChannel().getChannelName(),
 					pluginNativeBannerAgent.getAdid(), null, null);
 
 			// 上报广告详细数据
@@ -845,7 +845,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 
 			setShowingBanner(mADConfig.getBannerByAreaIdAndAdid(mAreaId, pluginNativeAgent.getAdid()));
 
-			JCADInfo j_channel_ad_info = structureADInfo("40001", "Show Native success.", pluginNativeAgent.getJCChannel().getChannelName(),
+			JCADInfo j_channel_ad_info = structureADInfo(OTHER, "Show Native success.", pluginNativeAgent.getJCChannel().getChannelName(),
 					pluginNativeAgent.getAdid(), null, null);
 
 			// 上报广告详细数据
@@ -870,7 +870,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 			// A native show failure is logged and reported under the refresh failure event name.
 			logAction("刷新Native失败", null, pluginNativeAgent.getAdid(), pluginNativeAgent.getJCChannel().getChannelName(), code, message);
 
-			JCADInfo j_channel_ad_info = structureADInfo("40001", "Show Native failure.", pluginNativeAgent.getJCChannel().getChannelName(),
+			JCADInfo j_channel_ad_info = structureADInfo(OTHER, "Show Native failure.", pluginNativeAgent.getJCChannel().getChannelName(),
 					pluginNativeAgent.getAdid(), code, message);
 
 			// 上报广告详细数据
@@ -883,7 +883,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 		public void sendChannelClosed(PluginNativeAgent pluginNativeAgent, boolean clicked) {
 			logAction("关闭Native", null, pluginNativeAgent.getAdid(), pluginNativeAgent.getJCChannel().getChannelName(), null, null);
 
-			JCADInfo j_channel_ad_info = structureADInfo("40001", "Close Native.", pluginNativeAgent.getJCChannel().getChannelName(),
+			JCADInfo j_channel_ad_info = structureADInfo(OTHER, "Close Native.", pluginNativeAgent.getJCChannel().getChannelName(),
 					pluginNativeAgent.getAdid(), null, null);
 
 			// 上报广告详细数据
@@ -945,7 +945,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 			// 在线广告采集
 			AdBehaviorContext.getInstance().addOnlineClickBannerCounts(adId);
 
-			JCADInfo j_channel_ad_info = structureADInfo("40001", "Click Banner.", channelName,
+			JCADInfo j_channel_ad_info = structureADInfo(OTHER, "Click Banner.", channelName,
 					adId, null, null);
 
 			// 上报广告详细数据
@@ -972,7 +972,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 	 * load ran through loadBanner.
 	 */
 	private void reportRefreshSuccess(String channelName, String adId, String wfId, int adSource, String adSourceUnitId, int adTypeKey) {
-		JCADInfo j_channel_ad_info = structureADInfo("10000", "Refresh banner success.", channelName,
+		JCADInfo j_channel_ad_info = structureADInfo(LOAD_SUCCESS, "Refresh banner success.", channelName,
 				adId, null, null);
 
 		// 上报广告详细数据
@@ -988,7 +988,7 @@ public class PluginBannerAdapterManager extends AbstractBannerPluginAdapter {
 	 * A failed refresh is counted as a request plus a failed response, with no show.
 	 */
 	private void reportRefreshFailure(String channelName, String adId, String wfId, String code, String message, int adTypeKey) {
-		JCADInfo j_channel_ad_info = structureADInfo("40001", "Refresh banner failure.", channelName,
+		JCADInfo j_channel_ad_info = structureADInfo(OTHER, "Refresh banner failure.", channelName,
 				adId, code, message);
 
 		// 上报广告详细数据

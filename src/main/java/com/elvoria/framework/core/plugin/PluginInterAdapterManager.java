@@ -49,12 +49,12 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
     public boolean loadAD() {
 
         if (TextUtils.isEmpty(mAreaId)) {
-            logAction("请求插屏被拦截", null, null, null, "10001", "当前插屏请求域ID为空");
+            logAction("请求插屏被拦截", null, null, null, LOAD_VERIFY_ERROR, "当前插屏请求域ID为空");
             return false;
         }
 
         if(!ADContext.getInstance().checkChannelCanDoWork()){
-            logAction("请求插屏被拦截", null, null,null, "10001",
+            logAction("请求插屏被拦截", null, null,null, LOAD_VERIFY_ERROR,
                     "请求插屏被拦截by( s | w | p )");
             return false;
         }
@@ -66,7 +66,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
         if (queue == null
                 || queue.size() >= mADConfig
                 .getInterPoolSizeByAreaId(mAreaId)) {
-            logAction("请求插屏被拦截", null, null, null, "10001",
+            logAction("请求插屏被拦截", null, null, null, LOAD_VERIFY_ERROR,
                     queue == null ? "域队列为空" : "可展示队列缓存数 >= 缓存池阈值");
             return false;
         }
@@ -74,7 +74,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
         final Inter inter = mADConfig.getInterByAreaIdWithTimeAndFree(mAreaId);
         if (inter == null || inter.getAdStatus() == ADStatus.ERROR) {
             logAction("请求插屏被拦截", null, null, null,
-                    "10001", inter == null ? "请检查后台是否已配置第三方广告平台参数"
+                    LOAD_VERIFY_ERROR, inter == null ? "请检查后台是否已配置第三方广告平台参数"
                             : "该域下的所有广告位状态 != Free");
             return false;
         }
@@ -85,7 +85,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
         if (userLevel <= 0
                 && mADConfig.getLoadingInterByAreaId(mAreaId) >= 1) {
             logAction("请求插屏被拦截", null, null, null,
-                    "10001", "用户网络环境导致降级，已有插屏广告正在请求中");
+                    LOAD_VERIFY_ERROR, "用户网络环境导致降级，已有插屏广告正在请求中");
             reportADEvent("event_jc_low_user", structureADInfo(
                     String.format("用户等级【%s】", userLevel),
                     String.format("设备信息【%s-%s】，网络环境【%s】", CommonDeviceUtil.getPhoneBrand(), CommonDeviceUtil.getPhoneModel(), CommonDeviceUtil.getNetworkName(SDKContext.getInstance().getContext())),
@@ -97,7 +97,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
         // exceed it.
         if (mADConfig.getLoadingInterByAreaId(mAreaId) >= mADConfig
                 .getInterPoolSizeByAreaId(mAreaId)) {
-            logAction("请求插屏被拦截", null, null, null, "10001",
+            logAction("请求插屏被拦截", null, null, null, LOAD_VERIFY_ERROR,
                     "已达到缓存池阈值数量插屏广告正在请求中");
             return false;
         }
@@ -107,7 +107,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
                 .get(inter.getJCChannel());
         if (adapter == null || !adapter.isWork()) {
             logAction("请求插屏被拦截", inter.getWaterfallId(), inter.getAdid(), inter
-                            .getJCChannel().getChannelName(), "10001",
+                            .getJCChannel().getChannelName(), LOAD_VERIFY_ERROR,
                     adapter == null ? "未加载到第三方插屏适配器"
                             : "广告平台SDK未初始化");
             return false;
@@ -143,7 +143,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
                 // The agent is queued only after the slot is LOADED and the agent is attached, so
                 // isReady and show see a complete entry.
                 ADQueueManager.addPluginInterAgentToQueue(mAreaId, interAgent);
-                JCADInfo successADInfo = structureADInfo("10000", "Request inter success.", inter
+                JCADInfo successADInfo = structureADInfo(LOAD_SUCCESS, "Request inter success.", inter
                         .getJCChannel().getChannelName(), inter.getAdid(), null, null);
                 reportADEvent("event_jc_request_inter_success", successADInfo);
                 reportResponse(mAreaId, inter.getWaterfallId(), inter
@@ -183,7 +183,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
                     tryLoadLastAD();
                 }
                 ADSubject.getInstance().notifyInterRequestFailure(mAreaId, code, msg);
-                JCADInfo failureADInfo = structureADInfo("10002", "Request inter failure.", inter
+                JCADInfo failureADInfo = structureADInfo(LOAD_FAILURE, "Request inter failure.", inter
                         .getJCChannel().getChannelName(), inter.getAdid(), code, msg);
                 reportADEvent("event_jc_request_inter_failure", failureADInfo);
                 reportResponse(mAreaId, inter.getWaterfallId(), inter
@@ -225,10 +225,10 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
         BlockingQueue<PluginInterAgent> queue = ADQueueManager
                 .getInterQueueByAreaId(mAreaId);
         if (queue == null) {
-            logAction("插屏未准备", null, null, null, "20001",
+            logAction("插屏未准备", null, null, null, READY_VERIFY_ERROR,
                     "该域缓存队列不存在，请确认MS后台广告位参数并正确传入");
             reportADEvent("event_jc_show_inter_failure",
-                    structureADInfo("20001", "Area blocking queue is null.", null, null, null, null));
+                    structureADInfo(READY_VERIFY_ERROR, "Area blocking queue is null.", null, null, null, null));
             // A missing queue may mean the SDK never initialised, so init is retried with the top
             // activity.
             if (ADContext.getInstance().isNoInited()) {
@@ -237,7 +237,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
             return false;
         }
         if (queue.isEmpty()) {
-            logAction("插屏未准备", null, null, null, "20001",
+            logAction("插屏未准备", null, null, null, READY_VERIFY_ERROR,
                     "该域缓存队列为空，开始尝试请求广告");
             // Without a network, the settings dialog check returns false and no load is started.
             if (!SDKUtils
@@ -263,7 +263,7 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
             }
             tryLoadLastAD();
             reportADEvent("event_jc_show_inter_failure",
-                    structureADInfo("20001", "Area blocking queue is empty.", null, null, null, null));
+                    structureADInfo(READY_VERIFY_ERROR, "Area blocking queue is empty.", null, null, null, null));
             return false;
         } else {
             return true;
@@ -288,12 +288,12 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
         // An empty queue falls back to the last ad when it is ready. In either case a refill is
         // requested when the network is up.
         if (interAgent == null) {
-            logAction("调用插屏展示被拦截", null, null, null, "30001",
+            logAction("调用插屏展示被拦截", null, null, null, SHOW_VERIFY_ERROR,
                     "该域缓存队列为空");
             if (!isLastInterReady()) {
                 tryLoadLastAD();
                 reportADEvent("event_jc_show_inter_failure",
-                        structureADInfo("30001", "Area blocking queue is empty.", null, null, null, null));
+                        structureADInfo(SHOW_VERIFY_ERROR, "Area blocking queue is empty.", null, null, null, null));
             } else {
                 mListener = listener;
                 showLastInter();
@@ -313,9 +313,9 @@ public class PluginInterAdapterManager extends AbstractInterPluginAdapter {
         if (!interAgent.isReady()) {
             logAction("调用插屏展示被拦截", interAgent.getWaterfallId(), interAgent
                             .getAdid(), interAgent.getJCChannel().getChannelName(),
-                    "30001", "第三方广告平台广告未准备");
+                    SHOW_VERIFY_ERROR, "第三方广告平台广告未准备");
             reportADEvent("event_jc_show_inter_failure",
-                    structureADInfo("30001", "Ad Source is not ready.", null, null, null, null));
+                    structureADInfo(SHOW_VERIFY_ERROR, "Ad Source is not ready.", null, null, null, null));
             // 更新广告位状态,并移除该Agent
             final Inter inter = mADConfig.getInterByAreaIdAndAdid(mAreaId,
                     interAgent.getAdid());

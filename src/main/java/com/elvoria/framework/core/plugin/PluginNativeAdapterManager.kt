@@ -52,13 +52,13 @@ class PluginNativeAdapterManager(areaId: String, listener: JCNativeListener?) :
 
     override fun loadFixedSizeNativeAd(widthInDP: Int, heightInDP: Int) {
         if (TextUtils.isEmpty(mAreaId)) {
-            logAction("请求Native被拦截", null, null, null, "10001", "当前Native请求域ID为空")
-            mNativeAdListener?.onRequestNativeFailure("10001", "当前Native请求域ID为空")
+            logAction("请求Native被拦截", null, null, null, LOAD_VERIFY_ERROR, "当前Native请求域ID为空")
+            mNativeAdListener?.onRequestNativeFailure(LOAD_VERIFY_ERROR, "当前Native请求域ID为空")
             return
         }
         if (!ADContext.getInstance().checkChannelCanDoWork()) {
-            logAction("请求Native被拦截", null, null, null, "10001", "请求Native被拦截by( s | w | p )")
-            mNativeAdListener?.onRequestNativeFailure("10001", "请求Native被拦截by( s | w | p )")
+            logAction("请求Native被拦截", null, null, null, LOAD_VERIFY_ERROR, "请求Native被拦截by( s | w | p )")
+            mNativeAdListener?.onRequestNativeFailure(LOAD_VERIFY_ERROR, "请求Native被拦截by( s | w | p )")
             return
         }
         // Takes the highest priority entry. Its next() links lead down the waterfall when a
@@ -71,16 +71,16 @@ class PluginNativeAdapterManager(areaId: String, listener: JCNativeListener?) :
      */
     private fun loadNative(nativeAd: NativeAd?, widthInDP: Int, heightInDP: Int) {
         if (nativeAd == null) {
-            logAction("请求Native被拦截", null, null, null, "10001", "请检查后台是否已配置第三方广告平台参数和优先级")
-            mNativeAdListener?.onRequestNativeFailure("10001", "请检查后台是否已配置第三方广告平台参数和优先级")
+            logAction("请求Native被拦截", null, null, null, LOAD_VERIFY_ERROR, "请检查后台是否已配置第三方广告平台参数和优先级")
+            mNativeAdListener?.onRequestNativeFailure(LOAD_VERIFY_ERROR, "请检查后台是否已配置第三方广告平台参数和优先级")
             return
         }
         val channelName = nativeAd.jcChannel?.channelName
         val adapter = nativeAd.jcChannel?.let { nativeAdapterMap[it] }
         if (adapter == null || !adapter.isWork) {
             val msg = if (adapter == null) "未加载到第三方Native适配器" else "广告平台SDK未初始化"
-            logAction("请求Native被拦截", nativeAd.waterfallId, nativeAd.adid, channelName, "10001", msg)
-            mNativeAdListener?.onRequestNativeFailure("10001", msg)
+            logAction("请求Native被拦截", nativeAd.waterfallId, nativeAd.adid, channelName, LOAD_VERIFY_ERROR, msg)
+            mNativeAdListener?.onRequestNativeFailure(LOAD_VERIFY_ERROR, msg)
             return
         }
         nativeAd.adStatus = ADStatus.LOADING
@@ -97,7 +97,7 @@ class PluginNativeAdapterManager(areaId: String, listener: JCNativeListener?) :
                 mNativeAd = nativeAd
                 mNativeAgent = agent
 
-                reportADEvent("event_jc_request_native_success", structureADInfo("10000", "Request native success.",
+                reportADEvent("event_jc_request_native_success", structureADInfo(LOAD_SUCCESS, "Request native success.",
                     agent.jcChannel.channelName, agent.adid, null, null))
                 reportResponse(mAreaId, nativeAd.waterfallId, channelName, nativeAd.adid, "0", "success",
                     ADType.Native.typeKey, ADType.Native.typeKey)
@@ -109,7 +109,7 @@ class PluginNativeAdapterManager(areaId: String, listener: JCNativeListener?) :
                 logAction("请求Native失败", nativeAd.waterfallId, nativeAd.adid, channelName, code, message)
                 nativeAd.adStatus = ADStatus.FREE
 
-                reportADEvent("event_jc_request_native_failure", structureADInfo("10002", "Request native failure.",
+                reportADEvent("event_jc_request_native_failure", structureADInfo(LOAD_FAILURE, "Request native failure.",
                     channelName, nativeAd.adid, code, message))
                 // Same rule as the other paths: a failure code "0" is reported as "999".
                 reportResponse(mAreaId, nativeAd.waterfallId, channelName, nativeAd.adid, if (code == "0") "999" else code,
@@ -165,8 +165,8 @@ class PluginNativeAdapterManager(areaId: String, listener: JCNativeListener?) :
     private fun readyAgentForRender(): PluginNativeAgent<*>? {
         val agent = mNativeAgent
         if (agent == null || !agent.isReady) {
-            logAction("渲染Native失败", mNativeAd?.waterfallId, mNativeAd?.adid, mNativeAd?.jcChannel?.channelName, "20001", "Native未准备")
-            mNativeAdListener?.onRenderFailure("20001", "Native未准备")
+            logAction("渲染Native失败", mNativeAd?.waterfallId, mNativeAd?.adid, mNativeAd?.jcChannel?.channelName, READY_VERIFY_ERROR, "Native未准备")
+            mNativeAdListener?.onRenderFailure(READY_VERIFY_ERROR, "Native未准备")
             return null
         }
         agent.setChannelNativeEventListener(channelNativeEventListener)
@@ -192,8 +192,8 @@ class PluginNativeAdapterManager(areaId: String, listener: JCNativeListener?) :
         val activity: Activity? = SDKContext.getInstance().taskTopActivity
         if (view == null || activity == null) {
             val msg = if (view == null) "Native未渲染" else "展示Native容器Activity为空"
-            logAction("展示Native失败", mNativeAd?.waterfallId, mNativeAd?.adid, mNativeAd?.jcChannel?.channelName, "30001", msg)
-            mNativeAdListener?.onShowNativeFailure("30001", msg)
+            logAction("展示Native失败", mNativeAd?.waterfallId, mNativeAd?.adid, mNativeAd?.jcChannel?.channelName, SHOW_VERIFY_ERROR, msg)
+            mNativeAdListener?.onShowNativeFailure(SHOW_VERIFY_ERROR, msg)
             return
         }
         SDKTask.getInstance().runOnMainThread {
@@ -252,7 +252,7 @@ class PluginNativeAdapterManager(areaId: String, listener: JCNativeListener?) :
     private val channelNativeEventListener = object : ChannelNativeEventListener {
         override fun sendChannelShowSuccess(agent: PluginNativeAgent<*>) {
             logAction("展示Native成功", agent.waterfallId, agent.adid, agent.jcChannel.channelName, null, null)
-            reportADEvent("event_jc_show_native_success", structureADInfo("30000", "Show native success.",
+            reportADEvent("event_jc_show_native_success", structureADInfo(SHOW_SUCCESS, "Show native success.",
                 agent.jcChannel.channelName, agent.adid, null, null))
             reportShow(mAreaId, agent.waterfallId, agent.jcChannel.channelName, agent.adid,
                 agent.adSource, agent.adSourceUnitId, ADType.Native.typeKey, ADType.Native.typeKey)
@@ -261,14 +261,14 @@ class PluginNativeAdapterManager(areaId: String, listener: JCNativeListener?) :
 
         override fun sendChannelShowFailure(agent: PluginNativeAgent<*>, code: String, message: String) {
             logAction("展示Native失败", agent.waterfallId, agent.adid, agent.jcChannel.channelName, code, message)
-            reportADEvent("event_jc_show_native_failure", structureADInfo("30002", "Show native failure.",
+            reportADEvent("event_jc_show_native_failure", structureADInfo(SHOW_ERROR, "Show native failure.",
                 agent.jcChannel.channelName, agent.adid, code, message))
             mNativeAdListener?.onShowNativeFailure(code, message)
         }
 
         override fun sendChannelClosed(agent: PluginNativeAgent<*>, clicked: Boolean) {
             logAction("关闭Native", agent.waterfallId, agent.adid, agent.jcChannel.channelName, null, null)
-            reportADEvent("event_jc_close_native", structureADInfo("40001", "Close native.",
+            reportADEvent("event_jc_close_native", structureADInfo(OTHER, "Close native.",
                 agent.jcChannel.channelName, agent.adid, null, null))
             reportClose(mAreaId, agent.waterfallId, agent.jcChannel.channelName, agent.adid,
                 agent.adSource, agent.adSourceUnitId, ADType.Native.typeKey, ADType.Native.typeKey)
@@ -285,7 +285,7 @@ class PluginNativeAdapterManager(areaId: String, listener: JCNativeListener?) :
 
         override fun sendChannelClicked(agent: PluginNativeAgent<*>) {
             logAction("点击Native", agent.waterfallId, agent.adid, agent.jcChannel.channelName, null, null)
-            reportADEvent("event_jc_click_native", structureADInfo("40001", "Click native.",
+            reportADEvent("event_jc_click_native", structureADInfo(OTHER, "Click native.",
                 agent.jcChannel.channelName, agent.adid, null, null))
             reportClick(mAreaId, agent.waterfallId, agent.jcChannel.channelName, agent.adid,
                 agent.adSource, agent.adSourceUnitId, ADType.Native.typeKey, ADType.Native.typeKey)

@@ -45,12 +45,12 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
     @Override
     public boolean loadAD() {
         if (TextUtils.isEmpty(mAreaId)) {
-            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", null, null, null, "10001",
+            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", null, null, null, LOAD_VERIFY_ERROR,
                     "\u5f53\u524d\u6fc0\u52b1\u89c6\u9891\u8bf7\u6c42\u57dfID\u4e3a\u7a7a");
             return false;
         }
         if (!ADContext.getInstance().checkChannelCanDoWork()) {
-            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", null, null, null, "10001",
+            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", null, null, null, LOAD_VERIFY_ERROR,
                     "\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622aby( s | w | p )");
             return false;
         }
@@ -58,13 +58,13 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
         // Loading stops once the ready queue already holds the configured pool size. A missing
         // queue means this area was never set up.
         if (rewardVideoAdQueue == null || rewardVideoAdQueue.size() >= mADConfig.getRewardVideoPoolSizeByAreaId(mAreaId)) {
-            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", null, null, null, "10001",
+            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", null, null, null, LOAD_VERIFY_ERROR,
                     (rewardVideoAdQueue == null ? "\u57df\u961f\u5217\u4e3a\u7a7a" : "\u53ef\u5c55\u793a\u961f\u5217\u7f13\u5b58\u6570 >= \u7f13\u5b58\u6c60\u9608\u503c"));
             return false;
         }
         final RewardVideo rewardVideo = mADConfig.getRewardVideoByAreaIdWithTimeAndFree(mAreaId);
         if (rewardVideo == null || rewardVideo.getAdStatus() == ADStatus.ERROR) {
-            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", null, null, null, "10001",
+            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", null, null, null, LOAD_VERIFY_ERROR,
                     (rewardVideo == null ? "\u8bf7\u68c0\u67e5\u540e\u53f0\u662f\u5426\u5df2\u914d\u7f6e\u7b2c\u4e09\u65b9\u5e7f\u544a\u5e73\u53f0\u53c2\u6570" : "\u8be5\u57df\u4e0b\u7684\u6240\u6709\u5e7f\u544a\u4f4d\u72b6\u6001 != Free"));
             return false;
         }
@@ -72,7 +72,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
         // A user level of zero or below allows at most one reward video load in flight for this
         // area. Higher levels are limited only by the pool size check below.
         if (userLevel <= 0 && mADConfig.getLoadingRewardVideoByAreaId(mAreaId) >= 1) {
-            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", null, null, null, "10001", "\u7528\u6237\u7f51\u7edc\u73af\u5883\u5bfc\u81f4\u964d\u7ea7\uff0c\u5df2\u6709\u6fc0\u52b1\u5e7f\u544a\u6b63\u5728\u8bf7\u6c42\u4e2d");
+            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", null, null, null, LOAD_VERIFY_ERROR, "\u7528\u6237\u7f51\u7edc\u73af\u5883\u5bfc\u81f4\u964d\u7ea7\uff0c\u5df2\u6709\u6fc0\u52b1\u5e7f\u544a\u6b63\u5728\u8bf7\u6c42\u4e2d");
             reportADEvent("event_jc_low_user", structureADInfo(
                     String.format("\u7528\u6237\u7b49\u7ea7\u3010%s\u3011", userLevel), String.format("\u8bbe\u5907\u4fe1\u606f\u3010%s-%s\u3011\uff0c\u7f51\u7edc\u73af\u5883\u3010%s\u3011", CommonDeviceUtil.getPhoneBrand(), CommonDeviceUtil.getPhoneModel(), CommonDeviceUtil.getNetworkName(SDKContext.getInstance().getContext())),
                     rewardVideo.getJCChannel().getChannelName(), rewardVideo.getAdid(), null, null
@@ -82,14 +82,14 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
         // Ready ads are counted in the check above and in-flight loads here. Both are capped at
         // the same pool size, so ready plus loading can reach up to twice the pool size.
         if (mADConfig.getLoadingRewardVideoByAreaId(mAreaId) >= mADConfig.getRewardVideoPoolSizeByAreaId(mAreaId)) {
-            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", null, null, null, "10001", "\u5df2\u8fbe\u5230\u7f13\u5b58\u6c60\u9608\u503c\u6570\u91cf\u6fc0\u52b1\u5e7f\u544a\u6b63\u5728\u8bf7\u6c42\u4e2d");
+            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", null, null, null, LOAD_VERIFY_ERROR, "\u5df2\u8fbe\u5230\u7f13\u5b58\u6c60\u9608\u503c\u6570\u91cf\u6fc0\u52b1\u5e7f\u544a\u6b63\u5728\u8bf7\u6c42\u4e2d");
             return false;
         }
         PluginRewardVideoAdapter adapter = videoAdapterMap.get(rewardVideo.getJCChannel());
         // Only a registered adapter whose channel SDK reports isWork may be asked to load.
         // Otherwise the slot is left untouched.
         if (adapter == null || !adapter.isWork()) {
-            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", rewardVideo.getWaterfallId(), rewardVideo.getAdid(), rewardVideo.getJCChannel().getChannelName(), "10001",
+            logAction("\u8bf7\u6c42\u6fc0\u52b1\u89c6\u9891\u88ab\u62e6\u622a", rewardVideo.getWaterfallId(), rewardVideo.getAdid(), rewardVideo.getJCChannel().getChannelName(), LOAD_VERIFY_ERROR,
                     (adapter == null ? "\u672a\u52a0\u8f7d\u5230\u7b2c\u4e09\u65b9\u6fc0\u52b1\u89c6\u9891\u9002\u914d\u5668" : "\u5e7f\u544a\u5e73\u53f0SDK\u672a\u521d\u59cb\u5316"));
             return false;
         }
@@ -113,7 +113,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
                 // queue synchronously will not yet see this agent.
                 ADSubject.getInstance().notifyRewardVideoRequestSuccess(mAreaId);
                 ADQueueManager.addPluginRewardVideoAgentToQueue(mAreaId, pluginRewardVideoAgent);
-                JCADInfo jcadInfo = structureADInfo("10000", "Request rvideo success.", rewardVideo.getJCChannel().getChannelName(), rewardVideo.getAdid(), null, null);
+                JCADInfo jcadInfo = structureADInfo(LOAD_SUCCESS, "Request rvideo success.", rewardVideo.getJCChannel().getChannelName(), rewardVideo.getAdid(), null, null);
                 reportADEvent("event_jc_request_rvideo_success", jcadInfo);
 
                 reportResponse(mAreaId, rewardVideo.getWaterfallId(), rewardVideo.getJCChannel().getChannelName(), rewardVideo.getAdid(),
@@ -145,7 +145,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
                     tryLoadLastAD();
                 }
                 ADSubject.getInstance().notifyRewardVideoRequestFailure(mAreaId, errorCode, errorMsg);
-                JCADInfo jcadInfo = structureADInfo("10002", "Request rvideo failure.", rewardVideo.getJCChannel().getChannelName(), rewardVideo.getAdid(), errorCode, errorMsg);
+                JCADInfo jcadInfo = structureADInfo(LOAD_FAILURE, "Request rvideo failure.", rewardVideo.getJCChannel().getChannelName(), rewardVideo.getAdid(), errorCode, errorMsg);
                 reportADEvent("event_jc_request_rvideo_failure", jcadInfo);
 
                 // A channel error code of "0" would read as success in the response report, so it
@@ -174,11 +174,11 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
 
     @Override
     public boolean isReady() {
-        reportADEvent("event_jc_rvideo_ready_entrance", structureADInfo("20000", "Is ready entrance.", null, null, null, null));
+        reportADEvent("event_jc_rvideo_ready_entrance", structureADInfo(READY_ENTRANCE, "Is ready entrance.", null, null, null, null));
         BlockingQueue<PluginRewardVideoAgent> rewardVideoAdQueue = ADQueueManager.getRewardVideoQueueByAreaId(mAreaId);
         if (rewardVideoAdQueue == null) {
-            logAction("\u6fc0\u52b1\u89c6\u9891\u672a\u51c6\u5907", null, null, null, "20001", "\u8be5\u57df\u7f13\u5b58\u961f\u5217\u4e0d\u5b58\u5728");
-            reportADEvent("event_jc_show_rvideo_failure", structureADInfo("20001", "Area blocking queue is null.", null, null, null, null));
+            logAction("\u6fc0\u52b1\u89c6\u9891\u672a\u51c6\u5907", null, null, null, READY_VERIFY_ERROR, "\u8be5\u57df\u7f13\u5b58\u961f\u5217\u4e0d\u5b58\u5728");
+            reportADEvent("event_jc_show_rvideo_failure", structureADInfo(READY_VERIFY_ERROR, "Area blocking queue is null.", null, null, null, null));
             // 没有拉到广告时，尝试初始化SDK
             if (ADContext.getInstance().isNoInited()) { // SDK未初始化，尝试重新初始化SDK
                 // An absent queue is taken to mean the SDK never finished initializing, so init is
@@ -188,7 +188,7 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
             return false;
         } else {
             if (rewardVideoAdQueue.isEmpty()) {
-                logAction("\u6fc0\u52b1\u89c6\u9891\u672a\u51c6\u5907", null, null, null, "20001", "\u8be5\u57df\u7f13\u5b58\u961f\u5217\u4e3a\u7a7a\uff0c\u5f00\u59cb\u5c1d\u8bd5\u8bf7\u6c42\u5e7f\u544a");
+                logAction("\u6fc0\u52b1\u89c6\u9891\u672a\u51c6\u5907", null, null, null, READY_VERIFY_ERROR, "\u8be5\u57df\u7f13\u5b58\u961f\u5217\u4e3a\u7a7a\uff0c\u5f00\u59cb\u5c1d\u8bd5\u8bf7\u6c42\u5e7f\u544a");
                 // Returns false without asking for more ads when the network check fails, because
                 // the dialog path handles it.
                 if (!SDKUtils.checkNetToSettingDialog(SDKContext.getInstance().getTaskTopActivity())) {
@@ -206,15 +206,15 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
                 // An empty queue still counts as ready when the fallback ad is loaded, because
                 // show can serve it.
                 if (isLastRewardVideoReady()) {
-                    reportADEvent("event_jc_rvideo_ready_entrance", structureADInfo("20002", "Is ready return true.", null, null, null, null));
+                    reportADEvent("event_jc_rvideo_ready_entrance", structureADInfo(READY_TRUE, "Is ready return true.", null, null, null, null));
                     return true;
                 } else {
                     tryLoadLastAD();
-                    reportADEvent("event_jc_show_rvideo_failure", structureADInfo("20001", "Area blocking queue is empty.", null, null, null, null));
+                    reportADEvent("event_jc_show_rvideo_failure", structureADInfo(READY_VERIFY_ERROR, "Area blocking queue is empty.", null, null, null, null));
                     return false;
                 }
             } else {
-                reportADEvent("event_jc_rvideo_ready_entrance", structureADInfo("20002", "Is ready return true.", null, null, null, null));
+                reportADEvent("event_jc_rvideo_ready_entrance", structureADInfo(READY_TRUE, "Is ready return true.", null, null, null, null));
                 return true;
             }
         }
@@ -227,15 +227,15 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
 
     @Override
     public void show(Activity activity, final JCRewardVideoListener mListener) {
-        reportADEvent("event_jc_rvideo_show_entrance", structureADInfo("30003", "Show rvideo entrance.", null, null, null, null));
+        reportADEvent("event_jc_rvideo_show_entrance", structureADInfo(SHOW_ENTRANCE, "Show rvideo entrance.", null, null, null, null));
         // Takes the next agent out of the area queue, so every call to show consumes one queued ad
         // even if that ad cannot be shown.
         PluginRewardVideoAgent pluginRewardVideoAgent = ADQueueManager.getNextRewardVideoAgentInQueue(mAreaId);
         if (pluginRewardVideoAgent == null) {
-            logAction("\u8c03\u7528\u6fc0\u52b1\u89c6\u9891\u5c55\u793a\u88ab\u62e6\u622a", null, null, null, "30001", "\u8be5\u57df\u7f13\u5b58\u961f\u5217\u4e3a\u7a7a, \u5f00\u59cb\u5c1d\u8bd5\u8bf7\u6c42\u5e7f\u544a");
+            logAction("\u8c03\u7528\u6fc0\u52b1\u89c6\u9891\u5c55\u793a\u88ab\u62e6\u622a", null, null, null, SHOW_VERIFY_ERROR, "\u8be5\u57df\u7f13\u5b58\u961f\u5217\u4e3a\u7a7a, \u5f00\u59cb\u5c1d\u8bd5\u8bf7\u6c42\u5e7f\u544a");
             if (!isLastRewardVideoReady()) {
                 tryLoadLastAD();
-                reportADEvent("event_jc_show_rvideo_failure", structureADInfo("30001", "Area blocking queue is empty.", null, null, null, null));
+                reportADEvent("event_jc_show_rvideo_failure", structureADInfo(SHOW_VERIFY_ERROR, "Area blocking queue is empty.", null, null, null, null));
             } else {
                 // The caller's listener is stored before the fallback is shown so its events reach
                 // this caller.
@@ -259,8 +259,8 @@ public class PluginRewardVideoAdapterManager extends AbstractRewardVideoPluginAd
                 pluginRewardVideoAgent.setChannelRewardVideoEventListener(_channelRewardVideoEventListener);
                 pluginRewardVideoAgent.show(activity);
             } else {
-                logAction("\u8c03\u7528\u6fc0\u52b1\u89c6\u9891\u5c55\u793a\u88ab\u62e6\u622a", pluginRewardVideoAgent.getWaterfallId(), null, null, "30001", "\u7b2c\u4e09\u65b9\u5e7f\u544a\u5e73\u53f0\u5e7f\u544a\u672a\u51c6\u5907\uff0c\u5c1d\u8bd5\u83b7\u53d6\u961f\u5217\u4e0b\u4e00\u7ea7\u5e7f\u544a");
-                reportADEvent("event_jc_show_rvideo_failure", structureADInfo("30001", "Ad Source is not ready.",
+                logAction("\u8c03\u7528\u6fc0\u52b1\u89c6\u9891\u5c55\u793a\u88ab\u62e6\u622a", pluginRewardVideoAgent.getWaterfallId(), null, null, SHOW_VERIFY_ERROR, "\u7b2c\u4e09\u65b9\u5e7f\u544a\u5e73\u53f0\u5e7f\u544a\u672a\u51c6\u5907\uff0c\u5c1d\u8bd5\u83b7\u53d6\u961f\u5217\u4e0b\u4e00\u7ea7\u5e7f\u544a");
+                reportADEvent("event_jc_show_rvideo_failure", structureADInfo(SHOW_VERIFY_ERROR, "Ad Source is not ready.",
                         pluginRewardVideoAgent.getJCChannel().getChannelName(), pluginRewardVideoAgent.getAdid(), null, null));
                 // The slot that produced this stale agent is freed so it can be loaded again.
                 RewardVideo rewardVideo = mADConfig.getRewardVideoByAreaIdAndAdid(mAreaId, pluginRewardVideoAgent.getAdid());

@@ -27,13 +27,13 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
 
     override fun show() {
         if (TextUtils.isEmpty(mAreaId)) {
-            logAction("展示开屏被拦截", null, null, null, "30001", "当前开屏请求域ID为空")
-            mSplashListener?.onSplashShowFailure("30001", "当前开屏请求域ID为空")
+            logAction("展示开屏被拦截", null, null, null, SHOW_VERIFY_ERROR, "当前开屏请求域ID为空")
+            mSplashListener?.onSplashShowFailure(SHOW_VERIFY_ERROR, "当前开屏请求域ID为空")
             return
         }
         if (!ADContext.getInstance().checkChannelCanDoWork()) {
-            logAction("展示开屏被拦截", null, null, null, "30001", "展示开屏被拦截by( s | w | p )")
-            mSplashListener?.onSplashShowFailure("30001", "展示开屏被拦截by( s | w | p )")
+            logAction("展示开屏被拦截", null, null, null, SHOW_VERIFY_ERROR, "展示开屏被拦截by( s | w | p )")
+            mSplashListener?.onSplashShowFailure(SHOW_VERIFY_ERROR, "展示开屏被拦截by( s | w | p )")
             return
         }
         // Takes the highest priority entry. Its next() links lead down the waterfall when a
@@ -46,15 +46,15 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
      */
     private fun showSplash(splash: Splash?) {
         if (splash == null) {
-            logAction("展示开屏被拦截", null, null, null, "30001", "请检查后台是否已配置第三方广告平台参数和优先级")
-            mSplashListener?.onSplashShowFailure("30001", "请检查后台是否已配置第三方广告平台参数和优先级")
+            logAction("展示开屏被拦截", null, null, null, SHOW_VERIFY_ERROR, "请检查后台是否已配置第三方广告平台参数和优先级")
+            mSplashListener?.onSplashShowFailure(SHOW_VERIFY_ERROR, "请检查后台是否已配置第三方广告平台参数和优先级")
             return
         }
         val channelName = splash.jcChannel?.channelName
         val adapter = splash.jcChannel?.let { splashAdapterMap[it] }
         if (adapter == null) {
-            logAction("展示开屏被拦截", splash.waterfallId, splash.adid, channelName, "30001", "未加载到第三方开屏适配器")
-            mSplashListener?.onSplashShowFailure("30001", "未加载到第三方开屏适配器")
+            logAction("展示开屏被拦截", splash.waterfallId, splash.adid, channelName, SHOW_VERIFY_ERROR, "未加载到第三方开屏适配器")
+            mSplashListener?.onSplashShowFailure(SHOW_VERIFY_ERROR, "未加载到第三方开屏适配器")
             return
         }
         splash.adStatus = ADStatus.LOADING
@@ -65,7 +65,7 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
             override fun sendChannelShowSuccess(splashAdapter: PluginSplashAdapter) {
                 logAction("展示开屏成功", splash.waterfallId, splash.adid, channelName, null, null)
                 splash.adStatus = ADStatus.SHOWING
-                reportADEvent("event_jc_show_splash_success", structureADInfo("30000", "Show splash success.",
+                reportADEvent("event_jc_show_splash_success", structureADInfo(SHOW_SUCCESS, "Show splash success.",
                     channelName, splash.adid, null, null))
                 reportResponse(mAreaId, splash.waterfallId, channelName, splash.adid, "0", "success",
                     ADType.Splash.typeKey, ADType.Splash.typeKey)
@@ -77,7 +77,7 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
             override fun sendChannelShowFailure(splashAdapter: PluginSplashAdapter, code: String, message: String) {
                 logAction("展示开屏失败", splash.waterfallId, splash.adid, channelName, code, message)
                 splash.adStatus = ADStatus.FREE
-                reportADEvent("event_jc_show_splash_failure", structureADInfo("30002", "Show splash failure.",
+                reportADEvent("event_jc_show_splash_failure", structureADInfo(SHOW_ERROR, "Show splash failure.",
                     channelName, splash.adid, code, message))
                 // Same rule as the other paths: a failure code "0" is reported as "999".
                 reportResponse(mAreaId, splash.waterfallId, channelName, splash.adid, if (code == "0") "999" else code,
@@ -93,7 +93,7 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
 
             override fun sendChannelClick(splashAdapter: PluginSplashAdapter) {
                 logAction("点击开屏", splash.waterfallId, splash.adid, channelName, null, null)
-                reportADEvent("event_jc_click_splash", structureADInfo("40001", "Click splash.",
+                reportADEvent("event_jc_click_splash", structureADInfo(OTHER, "Click splash.",
                     channelName, splash.adid, null, null))
                 reportClick(mAreaId, splash.waterfallId, channelName, splash.adid,
                     splashAdapter.adSource, splashAdapter.adSourceUnitId, ADType.Splash.typeKey, ADType.Splash.typeKey)
@@ -102,7 +102,7 @@ class PluginSplashAdapterManager(areaId: String) : AbstractSplashPluginAdapter(a
             override fun sendChannelClose(splashAdapter: PluginSplashAdapter) {
                 logAction("关闭开屏", splash.waterfallId, splash.adid, channelName, null, null)
                 splash.adStatus = ADStatus.FREE
-                reportADEvent("event_jc_close_splash", structureADInfo("40001", "Close splash.",
+                reportADEvent("event_jc_close_splash", structureADInfo(OTHER, "Close splash.",
                     channelName, splash.adid, null, null))
                 reportClose(mAreaId, splash.waterfallId, channelName, splash.adid,
                     splashAdapter.adSource, splashAdapter.adSourceUnitId, ADType.Splash.typeKey, ADType.Splash.typeKey)
