@@ -100,8 +100,8 @@ public class JCToponBannerAdapter extends PluginBannerAdapter {
 
             // extra must be JSON too; a JSONException here also ends the request with a failure,
             // before the view is cached.
-            JSONObject jsonObject1 = new JSONObject(extra);
-            String waterfallId = jsonObject1.optString("waterfall_id");
+            JSONObject extraJson = new JSONObject(extra);
+            String waterfallId = extraJson.optString("waterfall_id");
             final JCToponBannerAgent toponBannerAgent = new JCToponBannerAgent(atBannerView, adid, waterfallId, getSDKAdapter().getAdChannel());
 
             atBannerView.setUnitId(adid);

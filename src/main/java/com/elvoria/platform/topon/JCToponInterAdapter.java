@@ -50,14 +50,14 @@ public class JCToponInterAdapter extends PluginInterAdapter {
 
         // ext_params is stored as the agent's waterfall id; unlike banner and native, extra is not
         // parsed.
-        final PluginInterAgent mInterAgent = new JCToponInterAgent(atInterstitial, adid, ext_params, getSDKAdapter().getAdChannel());
+        final PluginInterAgent interAgent = new JCToponInterAgent(atInterstitial, adid, ext_params, getSDKAdapter().getAdChannel());
 
         atInterstitial.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded() {
                 CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad inter request success.");
                 if (pChannelInterNotifyAdListener != null) {
-                    pChannelInterNotifyAdListener.sendChannelRequestSuccess(mInterAgent);
+                    pChannelInterNotifyAdListener.sendChannelRequestSuccess(interAgent);
                 }
             }
 
@@ -82,10 +82,10 @@ public class JCToponInterAdapter extends PluginInterAdapter {
                         atAdInfo.getNetworkPlacementId(),
                         atAdInfo.getTopOnPlacementId(),
                         atAdInfo.getEcpm()));
-                if (mInterAgent.mChannelInterEventListener != null) {
-                    mInterAgent.setAdSource(atAdInfo.getNetworkFirmId());
-                    mInterAgent.setAdSourceUnitId(atAdInfo.getNetworkPlacementId());
-                    mInterAgent.mChannelInterEventListener.sendChannelClick(mInterAgent);
+                if (interAgent.mChannelInterEventListener != null) {
+                    interAgent.setAdSource(atAdInfo.getNetworkFirmId());
+                    interAgent.setAdSourceUnitId(atAdInfo.getNetworkPlacementId());
+                    interAgent.mChannelInterEventListener.sendChannelClick(interAgent);
                 }
 
             }
@@ -97,10 +97,10 @@ public class JCToponInterAdapter extends PluginInterAdapter {
                         atAdInfo.getNetworkPlacementId(),
                         atAdInfo.getTopOnPlacementId(),
                         atAdInfo.getEcpm()));
-                if (mInterAgent.mChannelInterEventListener != null) {
-                    mInterAgent.setAdSource(atAdInfo.getNetworkFirmId());
-                    mInterAgent.setAdSourceUnitId(atAdInfo.getNetworkPlacementId());
-                    mInterAgent.mChannelInterEventListener.sendChannelShowSuccess(mInterAgent);
+                if (interAgent.mChannelInterEventListener != null) {
+                    interAgent.setAdSource(atAdInfo.getNetworkFirmId());
+                    interAgent.setAdSourceUnitId(atAdInfo.getNetworkPlacementId());
+                    interAgent.mChannelInterEventListener.sendChannelShowSuccess(interAgent);
                 }
 
             }
@@ -112,32 +112,32 @@ public class JCToponInterAdapter extends PluginInterAdapter {
                         atAdInfo.getNetworkPlacementId(),
                         atAdInfo.getTopOnPlacementId(),
                         atAdInfo.getEcpm()));
-                if (mInterAgent.mChannelInterEventListener != null) {
-                    mInterAgent.setAdSource(atAdInfo.getNetworkFirmId());
-                    mInterAgent.setAdSourceUnitId(atAdInfo.getNetworkPlacementId());
+                if (interAgent.mChannelInterEventListener != null) {
+                    interAgent.setAdSource(atAdInfo.getNetworkFirmId());
+                    interAgent.setAdSourceUnitId(atAdInfo.getNetworkPlacementId());
                     // Close always passes true as the second argument, whatever happened during
                     // playback.
-                    mInterAgent.mChannelInterEventListener.sendChannelClosed(mInterAgent, true);
+                    interAgent.mChannelInterEventListener.sendChannelClosed(interAgent, true);
                 }
             }
 
             @Override
             public void onInterstitialAdVideoStart(ATAdInfo atAdInfo) {
                 CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad inter video start.");
-                if (mInterAgent.mChannelInterEventListener != null) {
-                    mInterAgent.setAdSource(atAdInfo.getNetworkFirmId());
-                    mInterAgent.setAdSourceUnitId(atAdInfo.getNetworkPlacementId());
-                    mInterAgent.mChannelInterEventListener.sendChannelShowInterVideoSuccess(mInterAgent);
+                if (interAgent.mChannelInterEventListener != null) {
+                    interAgent.setAdSource(atAdInfo.getNetworkFirmId());
+                    interAgent.setAdSourceUnitId(atAdInfo.getNetworkPlacementId());
+                    interAgent.mChannelInterEventListener.sendChannelShowInterVideoSuccess(interAgent);
                 }
             }
 
             @Override
             public void onInterstitialAdVideoEnd(ATAdInfo atAdInfo) {
                 CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad inter video end.");
-                if (mInterAgent.mChannelInterEventListener != null) {
-                    mInterAgent.setAdSource(atAdInfo.getNetworkFirmId());
-                    mInterAgent.setAdSourceUnitId(atAdInfo.getNetworkPlacementId());
-                    mInterAgent.mChannelInterEventListener.sendChannelShowInterEnd(mInterAgent);
+                if (interAgent.mChannelInterEventListener != null) {
+                    interAgent.setAdSource(atAdInfo.getNetworkFirmId());
+                    interAgent.setAdSourceUnitId(atAdInfo.getNetworkPlacementId());
+                    interAgent.mChannelInterEventListener.sendChannelShowInterEnd(interAgent);
                 }
             }
 
@@ -155,7 +155,7 @@ public class JCToponInterAdapter extends PluginInterAdapter {
         // Reports success at once if an ad is already cached for this placement, so no load is
         // started; the listener must be set first so later events still arrive.
         if (atInterstitial.isAdReady() && pChannelInterNotifyAdListener != null) {
-            pChannelInterNotifyAdListener.sendChannelRequestSuccess(mInterAgent);
+            pChannelInterNotifyAdListener.sendChannelRequestSuccess(interAgent);
             return;
         }
         atInterstitial.load();

@@ -60,8 +60,8 @@ public class JCToponNativeAdapter extends PluginNativeAdapter {
             }
 
             // extra must be JSON; a parse error here or in size is reported as a failure.
-            JSONObject jsonObject1 = new JSONObject(extra);
-            String waterfallId = jsonObject1.optString("waterfall_id");
+            JSONObject extraJson = new JSONObject(extra);
+            String waterfallId = extraJson.optString("waterfall_id");
             final JCToponNativeAgent toponNativeAgent = new JCToponNativeAgent(adid, waterfallId, getSDKAdapter().getAdChannel());
 
             final ATNative atNative = new ATNative(mActivity, adid, new ATNativeNetworkListener() {

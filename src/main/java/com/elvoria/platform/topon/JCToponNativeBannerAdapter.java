@@ -83,13 +83,13 @@ public class JCToponNativeBannerAdapter extends PluginNativeBannerAdapter {
         }
 
         final PluginNativeBannerAgent pluginNativeBannerAgent = new JCToponNativeBannerAgent(pAdid,getSDKAdapter().getAdChannel(), bannerView);
-        ATNativeBannerConfig bannerSize = new ATNativeBannerConfig();
+        ATNativeBannerConfig bannerConfig = new ATNativeBannerConfig();
         // Auto size lets the SDK fit the content inside the layout params set above.
-        bannerSize.bannerSize = ATNativeBannerSize.BANNER_SIZE_AUTO;
-        bannerSize.isCloseBtnShow = true;
-        bannerSize.isCtaBtnShow = true;
+        bannerConfig.bannerSize = ATNativeBannerSize.BANNER_SIZE_AUTO;
+        bannerConfig.isCloseBtnShow = true;
+        bannerConfig.isCtaBtnShow = true;
 
-        bannerView.setBannerConfig(bannerSize);
+        bannerView.setBannerConfig(bannerConfig);
         bannerView.setUnitId(pAdid);
         bannerView.setAdListener(new ATNativeBannerListener() {
             @Override

@@ -44,10 +44,10 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
         }
         // A new ad object and agent are created on every request. The agent's event listener is
         // read later, so events before it is attached are dropped.
-        ATRewardVideoAd mRewardVideoAd = new ATRewardVideoAd(mActivity, pAdId);
-        JCToponRewardVideoAgent mRewardVideoAgent = new JCToponRewardVideoAgent(mRewardVideoAd, pAdId,
+        ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(mActivity, pAdId);
+        JCToponRewardVideoAgent rewardVideoAgent = new JCToponRewardVideoAgent(rewardVideoAd, pAdId,
                 pWaterfallId, getSDKAdapter().getAdChannel());
-        mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
+        rewardVideoAd.setAdListener(new ATRewardVideoListener() {
             // Set by onReward, so close reports a reward only for a play the network rewarded.
             private boolean mRewarded;
 
@@ -56,7 +56,7 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
                 CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad rv request success.");
                 //ad platform reward video ad ready
                 if (pChannelRewardVideoNotifyListener != null) {
-                    pChannelRewardVideoNotifyListener.sendChannelRequestSuccess(mRewardVideoAgent);
+                    pChannelRewardVideoNotifyListener.sendChannelRequestSuccess(rewardVideoAgent);
                 }
             }
 
@@ -79,22 +79,22 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
                 // The eCPM record is stored on play start, close and click alike, so one
                 // impression can add several rows.
                 AdSourceEcpmRepository.INSTANCE.insert(new AdSourceEcpm(entity.getNetworkPlacementId(), entity.getTopOnPlacementId(), entity.getEcpm()));
-                if (mRewardVideoAgent.mChannelRewardVideoEventListener != null) {
+                if (rewardVideoAgent.mChannelRewardVideoEventListener != null) {
                     //ad platform reward video ad show
-                    mRewardVideoAgent.setAdSource(entity.getNetworkFirmId());
-                    mRewardVideoAgent.setAdSourceUnitId(entity.getNetworkPlacementId());
-                    mRewardVideoAgent.mChannelRewardVideoEventListener.sendChannelShowSuccess(mRewardVideoAgent);
+                    rewardVideoAgent.setAdSource(entity.getNetworkFirmId());
+                    rewardVideoAgent.setAdSourceUnitId(entity.getNetworkPlacementId());
+                    rewardVideoAgent.mChannelRewardVideoEventListener.sendChannelShowSuccess(rewardVideoAgent);
                 }
             }
 
             @Override
             public void onRewardedVideoAdPlayEnd(ATAdInfo entity) {
                 CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad rv play end.");
-                if (mRewardVideoAgent.mChannelRewardVideoEventListener != null) {
+                if (rewardVideoAgent.mChannelRewardVideoEventListener != null) {
                     //ad platform reward video ad completed
-                    mRewardVideoAgent.setAdSource(entity.getNetworkFirmId());
-                    mRewardVideoAgent.setAdSourceUnitId(entity.getNetworkPlacementId());
-                    mRewardVideoAgent.mChannelRewardVideoEventListener.sendChannelShowEnd(mRewardVideoAgent);
+                    rewardVideoAgent.setAdSource(entity.getNetworkFirmId());
+                    rewardVideoAgent.setAdSourceUnitId(entity.getNetworkPlacementId());
+                    rewardVideoAgent.mChannelRewardVideoEventListener.sendChannelShowEnd(rewardVideoAgent);
                 }
             }
 
@@ -103,11 +103,11 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
                 CommonLogUtil.e(JCToponAdHelper.LOGGER, "topon ad rv play failure.【ATErrCode: " + adError.getCode() +
                         "=>ATErrMsg: " + adError.getDesc() + "=>AdSourceErrCode: " + adError.getPlatformCode() +
                         "=>AdSourceErrMsg" + adError.getPlatformMSG() + "】");
-                if (mRewardVideoAgent.mChannelRewardVideoEventListener != null) {
+                if (rewardVideoAgent.mChannelRewardVideoEventListener != null) {
                     //ad platform reward video ad show error
-                    mRewardVideoAgent.setAdSource(entity.getNetworkFirmId());
-                    mRewardVideoAgent.setAdSourceUnitId(entity.getNetworkPlacementId());
-                    mRewardVideoAgent.mChannelRewardVideoEventListener.sendChannelShowFailure(mRewardVideoAgent,
+                    rewardVideoAgent.setAdSource(entity.getNetworkFirmId());
+                    rewardVideoAgent.setAdSourceUnitId(entity.getNetworkPlacementId());
+                    rewardVideoAgent.mChannelRewardVideoEventListener.sendChannelShowFailure(rewardVideoAgent,
                             adError.getCode(), adError.getDesc());
                 }
             }
@@ -116,15 +116,15 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
             public void onRewardedVideoAdClosed(ATAdInfo entity) {
                 CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad rv close.");
                 AdSourceEcpmRepository.INSTANCE.insert(new AdSourceEcpm(entity.getNetworkPlacementId(), entity.getTopOnPlacementId(), entity.getEcpm()));
-                if (mRewardVideoAgent.mChannelRewardVideoEventListener != null) {
+                if (rewardVideoAgent.mChannelRewardVideoEventListener != null) {
                     //ad platform reward video ad close
-                    mRewardVideoAgent.setAdSource(entity.getNetworkFirmId());
-                    mRewardVideoAgent.setAdSourceUnitId(entity.getNetworkPlacementId());
+                    rewardVideoAgent.setAdSource(entity.getNetworkFirmId());
+                    rewardVideoAgent.setAdSourceUnitId(entity.getNetworkPlacementId());
                     // Close reports the reward after the close itself, and only when onReward
                     // fired during this play.
-                    mRewardVideoAgent.mChannelRewardVideoEventListener.sendChannelClosed(mRewardVideoAgent, true);
+                    rewardVideoAgent.mChannelRewardVideoEventListener.sendChannelClosed(rewardVideoAgent, true);
                     if (mRewarded) {
-                        mRewardVideoAgent.mChannelRewardVideoEventListener.sendChannelRewarded(mRewardVideoAgent, true);
+                        rewardVideoAgent.mChannelRewardVideoEventListener.sendChannelRewarded(rewardVideoAgent, true);
                     }
                 }
             }
@@ -133,11 +133,11 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
             public void onRewardedVideoAdPlayClicked(ATAdInfo entity) {
                 CommonLogUtil.i(JCToponAdHelper.LOGGER, "topon ad rv clicked.");
                 AdSourceEcpmRepository.INSTANCE.insert(new AdSourceEcpm(entity.getNetworkPlacementId(), entity.getTopOnPlacementId(), entity.getEcpm()));
-                if (mRewardVideoAgent.mChannelRewardVideoEventListener != null) {
+                if (rewardVideoAgent.mChannelRewardVideoEventListener != null) {
                     //ad platform reward video ad click
-                    mRewardVideoAgent.setAdSource(entity.getNetworkFirmId());
-                    mRewardVideoAgent.setAdSourceUnitId(entity.getNetworkPlacementId());
-                    mRewardVideoAgent.mChannelRewardVideoEventListener.sendChannelClick(mRewardVideoAgent);
+                    rewardVideoAgent.setAdSource(entity.getNetworkFirmId());
+                    rewardVideoAgent.setAdSourceUnitId(entity.getNetworkPlacementId());
+                    rewardVideoAgent.mChannelRewardVideoEventListener.sendChannelClick(rewardVideoAgent);
                 }
             }
 
@@ -149,13 +149,13 @@ public class JCToponRewardVideoAdapter extends PluginRewardVideoAdapter {
         });
         // A cached ad reports success at once and skips load. With a null listener, load runs even
         // if an ad is cached.
-        if (mRewardVideoAd.isAdReady() && pChannelRewardVideoNotifyListener != null) {
+        if (rewardVideoAd.isAdReady() && pChannelRewardVideoNotifyListener != null) {
             //ad platform already has cache
-            pChannelRewardVideoNotifyListener.sendChannelRequestSuccess(mRewardVideoAgent);
+            pChannelRewardVideoNotifyListener.sendChannelRequestSuccess(rewardVideoAgent);
             return;
         }
         //request ad
-        mRewardVideoAd.load();
+        rewardVideoAd.load();
     }
 
     @Override
