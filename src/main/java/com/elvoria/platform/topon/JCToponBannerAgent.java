@@ -21,11 +21,11 @@ import org.json.JSONObject;
  */
 
 public class JCToponBannerAgent extends PluginBannerAgent<ATBannerView> {
-    JCToponBannerAgent(ATBannerView object, String adID, String waterfallId, JCChannel adAdapter) {
+    JCToponBannerAgent(ATBannerView object, String adID, String waterfallId, JCChannel channel) {
         super(object);
         setAdid(adID);
         setWaterfallId(waterfallId);
-        setJCChannel(adAdapter);
+        setJCChannel(channel);
     }
 
     @Override

@@ -16,11 +16,11 @@ public class JCToponInterAgent extends PluginInterAgent<ATInterstitial> {
     /**
      * The waterfallId argument receives ext_params from JCToponInterAdapter.
      */
-    JCToponInterAgent(ATInterstitial object, String adID, String waterfallId, JCChannel adAdapter) {
+    JCToponInterAgent(ATInterstitial object, String adID, String waterfallId, JCChannel channel) {
         super(object);
         setAdid(adID);
         setWaterfallId(waterfallId);
-        setJCChannel(adAdapter);
+        setJCChannel(channel);
     }
 
     @Override
