@@ -26,9 +26,9 @@ public class JCToponNativeAgent extends PluginNativeAgent<ATNative> {
     private ViewGroup mExpressParentView;
     private JCToponNativeRender nativeAdRender;
 
-    JCToponNativeAgent(String adId, String controlId, JCChannel channel) {
+    JCToponNativeAgent(String adId, String waterfallId, JCChannel channel) {
         setAdid(adId);
-        setWaterfallId(controlId);
+        setWaterfallId(waterfallId);
         setJCChannel(channel);
     }
 
@@ -43,26 +43,26 @@ public class JCToponNativeAgent extends PluginNativeAgent<ATNative> {
     public void renderNativeBanner(Activity activity, String extrasJson) {
         // Style 1 is the native banner layout. The activity and extrasJson are not used; the top
         // activity from SDKContext is used instead.
-        render(1);
+        render(NATIVE_BANNER);
     }
 
     @Override
     public void render() {
-        render(0);
+        render(NATIVE);
     }
 
     @Override
     public void renderExpress(ViewGroup pExpressParentView) {
-        // Must be stored before render(3), because style 3 builds the renderer from this parent
-        // instead of from mWidth and mHeight.
+        // Must be stored before render(FILL_EXPRESS_NATIVE), because that style builds the renderer
+        // from this parent instead of from mWidth and mHeight.
         mExpressParentView = pExpressParentView;
-        render(3);
+        render(FILL_EXPRESS_NATIVE);
     }
 
     private void render(int pNativeStyle){
         // Stored so that callbacks in the anonymous listener can report this agent.
         pluginNativeAgent = this;
-        Activity pActivity = SDKContext.getInstance().getTaskTopActivity();
+        Activity activity = SDKContext.getInstance().getTaskTopActivity();
         nativeAd = mAgent.getNativeAd();
         // No ad means a show failure "10001" is reported. Nothing is rendered and no view is set.
         if(nativeAd == null){
@@ -72,20 +72,20 @@ public class JCToponNativeAgent extends PluginNativeAgent<ATNative> {
             return;
         }
 
-        handleATNative(pActivity, pNativeStyle);
+        handleATNative(activity, pNativeStyle);
     }
 
     private void handleATNative(Activity activity, int nativeStyle) {
         // The listener is attached before rendering so that an impression fired during prepare is
         // not missed.
-        nativeAd.setNativeEventListener(_ATNativeEventListener);
+        nativeAd.setNativeEventListener(mATNativeEventListener);
         // Each render builds a new view. The previous mATNativeAdView reference is replaced, not
         // reused.
         mATNativeAdView = new ATNativeAdView(activity);
         removeViewFromParent(mATNativeAdView);
         mATNativeAdView.removeAllViews();
 
-        if(3 == nativeStyle){
+        if(FILL_EXPRESS_NATIVE == nativeStyle){
             nativeAdRender = new JCToponNativeRender(activity, mExpressParentView, nativeStyle);
         }else{
             nativeAdRender = new JCToponNativeRender(activity, mWidth, mHeight, nativeStyle);
@@ -97,7 +97,7 @@ public class JCToponNativeAgent extends PluginNativeAgent<ATNative> {
         setNativeRenderView(mATNativeAdView);
     }
 
-    private final ATNativeEventListener _ATNativeEventListener = new ATNativeEventListener() {
+    private final ATNativeEventListener mATNativeEventListener = new ATNativeEventListener() {
         @Override
         public void onAdImpressed(ATNativeAdView view, ATAdInfo info) {
             if(mChannelNativeEventListener != null){
