@@ -44,8 +44,7 @@ public class JCToponNativeBannerAgent extends PluginNativeBannerAgent<ATNativeBa
             int pxHeight = CommonUtil.dip2px(pActivity,json.optInt("height"));
 
             String location = json.optString("location");
-            // Although the local is used as a pixel value later, topmargin is read in dp and
-            // converted in addBannerToActivity.
+            // topmargin is read in dp and converted in addBannerToActivity.
             int topmargin = json.optInt("topmargin");
 
             addBannerToActivity(pActivity, pxWidth, pxHeight, location.equals("top"), topmargin);
@@ -57,7 +56,7 @@ public class JCToponNativeBannerAgent extends PluginNativeBannerAgent<ATNativeBa
     /**
      * 将 ATNativeBannerView 插入到 Activity 顶部或底部
      */
-    private void addBannerToActivity(Activity activity, int width, int height, boolean isTop, int pxTopmargin) {
+    private void addBannerToActivity(Activity activity, int width, int height, boolean isTop, int topMargin) {
         try {
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -70,20 +69,19 @@ public class JCToponNativeBannerAgent extends PluginNativeBannerAgent<ATNativeBa
             // left margin of 240 px.
             layoutParams.leftMargin = (screenWidth - width) / 2;
 
-            View agent = mAgent;
             if (isTop) {
                 layoutParams.gravity = Gravity.TOP;
-                layoutParams.topMargin = CommonUtil.dip2px(activity,pxTopmargin);
+                layoutParams.topMargin = CommonUtil.dip2px(activity,topMargin);
             } else {
                 layoutParams.gravity = Gravity.BOTTOM;
                 // At the bottom, the same "topmargin" value is used as the bottom margin.
-                layoutParams.bottomMargin = CommonUtil.dip2px(activity,pxTopmargin);
+                layoutParams.bottomMargin = CommonUtil.dip2px(activity,topMargin);
             }
-            agent.setLayoutParams(layoutParams);
+            mAgent.setLayoutParams(layoutParams);
             // Alpha 00 makes the background fully transparent.
-            agent.setBackgroundColor(Color.parseColor("#00FF0000"));
+            mAgent.setBackgroundColor(Color.parseColor("#00FF0000"));
             // An exception here is only logged, so a failed placement shows nothing.
-            activity.addContentView(agent, layoutParams);
+            activity.addContentView(mAgent, layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
