@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.anythink.nativead.api.ATNativeAdRenderer;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+import com.elvoria.base.api.agent.PluginNativeAgent;
 import com.elvoria.common.utils.CommonUtil;
 import com.zensarel.callbackcore.ResourceUtil;
 import com.elvoria.common.widget.CustomImageView;
@@ -65,16 +66,16 @@ public class JCToponNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
      * Constructor for show type 3. Width and height stay 0 and the render view is never created,
      * so the other layouts must not be used with this instance.
      */
-    JCToponNativeRender(Activity mActivity, ViewGroup mExpressParentView, int pShowType) {
-        this.mActivity = mActivity;
-        this.mExpressParentView = mExpressParentView;
+    JCToponNativeRender(Activity pActivity, ViewGroup pExpressParentView, int pShowType) {
+        this.mActivity = pActivity;
+        this.mExpressParentView = pExpressParentView;
         this.mShowType = pShowType;
     }
 
     @Override
     public View createView(Context context, int networkType) {
         // show type 3: fill-type express native, rendered into the supplied parent view
-        if (mShowType == 3) {
+        if (mShowType == PluginNativeAgent.FILL_EXPRESS_NATIVE) {
             return mExpressParentView;
         }
         // Creates a new view on every call and drops the previous one, so destroy only detaches
@@ -90,13 +91,13 @@ public class JCToponNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
     @Override
     public void renderAdView(View rootView, CustomNativeAd nativeAd) {
         if (nativeAd.isNativeExpress()) {
-            isNativeExpress(rootView, nativeAd);
+            renderNativeExpress(rootView, nativeAd);
         } else {
-            isNotNativeExpress(rootView, nativeAd);
+            renderNotNativeExpress(rootView, nativeAd);
         }
     }
 
-    private void isNativeExpress(View rootView, CustomNativeAd nativeAd) {
+    private void renderNativeExpress(View rootView, CustomNativeAd nativeAd) {
         // The express media view is sized to the root's current width, which is 0 if the root has
         // not been laid out yet.
         View mediaView = nativeAd.getAdMediaView(rootView, rootView.getWidth());
@@ -123,14 +124,14 @@ public class JCToponNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
     /**
      * Picks the layout by the show type given at construction. Any other value renders nothing.
      */
-    private void isNotNativeExpress(View rootView, CustomNativeAd nativeAd) {
-        if (mShowType == 0) {
+    private void renderNotNativeExpress(View rootView, CustomNativeAd nativeAd) {
+        if (mShowType == PluginNativeAgent.NATIVE) {
             showNativeAD(rootView, nativeAd);
-        } else if (mShowType == 1) {
+        } else if (mShowType == PluginNativeAgent.NATIVE_BANNER) {
             showNativeBanner(rootView, nativeAd);
-        } else if (mShowType == 2) {
+        } else if (mShowType == PluginNativeAgent.NATIVE_SPLASH) {
             showNativeSplash(rootView, nativeAd);
-        } else if (mShowType == 3) {
+        } else if (mShowType == PluginNativeAgent.FILL_EXPRESS_NATIVE) {
             showFillExpressNative(nativeAd, mExpressParentView);
         }
     }
@@ -317,32 +318,32 @@ public class JCToponNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
                 TextView titleTV = (TextView) childView;
                 titleTV.setText(nativeAd.getTitle());
             } else if (childView.getId() == ResourceUtil.getId(mActivity, "jc_fill_express_native_content")) {
-                ViewGroup adContentIV = (ViewGroup) childView;
-                adContentIV.removeAllViews();
-                View customMedia = nativeAd.getAdMediaView(adContentIV, adContentIV.getWidth());
+                ViewGroup contentLayout = (ViewGroup) childView;
+                contentLayout.removeAllViews();
+                View customMedia = nativeAd.getAdMediaView(contentLayout, contentLayout.getWidth());
                 if (customMedia != null) {
                     Log.e("JCExtLog", "customMedia");
                     // The slot was emptied above, so filling the same layout twice replaces the
                     // earlier ad's content.
-                    adContentIV.addView(customMedia, new FrameLayout.LayoutParams(
+                    contentLayout.addView(customMedia, new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
                     Log.e("JCExtLog", "customImageView");
                     CustomImageView customImageView = new CustomImageView(mActivity);
-                    adContentIV.addView(customImageView, new FrameLayout.LayoutParams(
+                    contentLayout.addView(customImageView, new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     customImageView.setImageURL(nativeAd.getMainImageUrl());
                 }
             } else if (childView.getId() == ResourceUtil.getId(mActivity, "jc_fill_express_native_icon")) {
-                ViewGroup adIconIV = (ViewGroup) childView;
-                adIconIV.removeAllViews();
-                View customIconIV = nativeAd.getAdIconView();
-                if (customIconIV != null) {
-                    adIconIV.addView(customIconIV, new FrameLayout.LayoutParams(
+                ViewGroup iconLayout = (ViewGroup) childView;
+                iconLayout.removeAllViews();
+                View iconView = nativeAd.getAdIconView();
+                if (iconView != null) {
+                    iconLayout.addView(iconView, new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
                     CustomImageView customImageView = new CustomImageView(mActivity);
-                    adIconIV.addView(customImageView, new FrameLayout.LayoutParams(
+                    iconLayout.addView(customImageView, new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     customImageView.setImageURL(nativeAd.getIconImageUrl());
                 }
