@@ -264,23 +264,21 @@ public class ELVORIAProxy2 {
         try {
             Class<?> activityThreadCls = Class.forName("android.app.ActivityThread");
             Object activityThread = activityThreadCls.getMethod("currentActivityThread").invoke(null);
-            Field fieldActivity = activityThreadCls.getDeclaredField("mActivities");
-            fieldActivity.setAccessible(true);
-            Object obj = fieldActivity.get(activityThread);
-            Map<Object, Object> activities = (Map<Object, Object>) obj;
+            Field activitiesField = activityThreadCls.getDeclaredField("mActivities");
+            activitiesField.setAccessible(true);
+            Map<Object, Object> activities = (Map<Object, Object>) activitiesField.get(activityThread);
             // A record whose activity field is null but which is not marked paused makes this
             // method return null straight away, without checking later records.
             for (Object activityRecord : activities.values()) {
                 Class<?> activityRecordClz = activityRecord.getClass();
-                Field pausedFiled = activityRecordClz.getDeclaredField("paused");
-                pausedFiled.setAccessible(true);
+                Field pausedField = activityRecordClz.getDeclaredField("paused");
+                pausedField.setAccessible(true);
                 // A record counts as foreground when its paused flag is false, so a stopped
                 // activity whose flag stays false can still be returned.
-                if (!pausedFiled.getBoolean(activityRecord)) {
-                    Field activityFiled = activityRecordClz.getDeclaredField("activity");
-                    activityFiled.setAccessible(true);
-                    Activity activity = (Activity) activityFiled.get(activityRecord);
-                    return activity;
+                if (!pausedField.getBoolean(activityRecord)) {
+                    Field activityField = activityRecordClz.getDeclaredField("activity");
+                    activityField.setAccessible(true);
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (ClassNotFoundException e) {

@@ -380,19 +380,17 @@ public class ELVORIASimpleProxy {
         try {
             Class<?> activityThreadCls = Class.forName("android.app.ActivityThread");
             Object activityThread = activityThreadCls.getMethod("currentActivityThread").invoke(null);
-            Field fieldActivity = activityThreadCls.getDeclaredField("mActivities");
-            fieldActivity.setAccessible(true);
-            Object obj = fieldActivity.get(activityThread);
-            Map<Object, Object> activities = (Map<Object, Object>) obj;
+            Field activitiesField = activityThreadCls.getDeclaredField("mActivities");
+            activitiesField.setAccessible(true);
+            Map<Object, Object> activities = (Map<Object, Object>) activitiesField.get(activityThread);
             for (Object activityRecord : activities.values()) {
                 Class<?> activityRecordClz = activityRecord.getClass();
-                Field pausedFiled = activityRecordClz.getDeclaredField("paused");
-                pausedFiled.setAccessible(true);
-                if (!pausedFiled.getBoolean(activityRecord)) {
-                    Field activityFiled = activityRecordClz.getDeclaredField("activity");
-                    activityFiled.setAccessible(true);
-                    Activity activity = (Activity) activityFiled.get(activityRecord);
-                    return activity;
+                Field pausedField = activityRecordClz.getDeclaredField("paused");
+                pausedField.setAccessible(true);
+                if (!pausedField.getBoolean(activityRecord)) {
+                    Field activityField = activityRecordClz.getDeclaredField("activity");
+                    activityField.setAccessible(true);
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (ClassNotFoundException e) {
