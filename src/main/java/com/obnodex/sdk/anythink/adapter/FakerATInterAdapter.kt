@@ -21,7 +21,7 @@ class FakerATInterAdapter : FakerInter {
      * The slot is bound when the adapter is built, so FakerContext.application and
      * INTERSTITIAL_SLOTID must be set first.
      */
-    private var mATRewardVideoAd = ATInterstitial(
+    private var mATInterstitialAd = ATInterstitial(
         FakerContext.getApplication(),
         Const.INTERSTITIAL_SLOTID
     )
@@ -30,7 +30,7 @@ class FakerATInterAdapter : FakerInter {
      * Every event is forwarded to the listener set through setListener; with no listener set,
      * events are only logged.
      */
-    private val mATRewardVideoAdListener: ATInterstitialListener = object : ATInterstitialListener {
+    private val mATInterstitialListener: ATInterstitialListener = object : ATInterstitialListener {
         override fun onInterstitialAdLoaded() {
             Log.i(logTag, "faker anythink interstitial load success")
 
@@ -106,11 +106,11 @@ class FakerATInterAdapter : FakerInter {
     }
 
     init {
-        mATRewardVideoAd.setAdListener(mATRewardVideoAdListener)
+        mATInterstitialAd.setAdListener(mATInterstitialListener)
     }
 
     fun load() {
-        mATRewardVideoAd.load()
+        mATInterstitialAd.load()
     }
 
     override fun setListener(fakerInterListener: FakerInterListener) {
@@ -122,11 +122,11 @@ class FakerATInterAdapter : FakerInter {
      * return true.
      */
     override fun isReady(): Boolean {
-        val rewardVideoReady = mATRewardVideoAd.isAdReady
-        if (!rewardVideoReady) {
+        val interstitialReady = mATInterstitialAd.isAdReady
+        if (!interstitialReady) {
             load()
         }
-        return rewardVideoReady
+        return interstitialReady
     }
 
     /**
@@ -134,7 +134,7 @@ class FakerATInterAdapter : FakerInter {
      */
     override fun show() {
         SDKTask.getInstance().runOnMainThread {
-            mATRewardVideoAd.show(FakerContext.getFakerSdkMainActivity())
+            mATInterstitialAd.show(FakerContext.getFakerSdkMainActivity())
         }
     }
 
