@@ -120,28 +120,28 @@ class FakerATBannerAdapter : FakerBanner {
             val displayMetrics = DisplayMetrics()
             activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
             val screenWidth = displayMetrics.widthPixels
-            val vip = FrameLayout(activity)
-            val vipLp = FrameLayout.LayoutParams(
+            val bannerContainer = FrameLayout(activity)
+            val bannerContainerLp = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
             )
             // This centers the banner horizontally. Portrait gives a margin of 0; a 2340 px wide
             // screen with a 1050 px banner gives 645.
-            vipLp.leftMargin = (screenWidth - width) / 2
+            bannerContainerLp.leftMargin = (screenWidth - width) / 2
             // Any value other than "top" pins the banner to the bottom; "top" keeps FrameLayout's
             // default top-start placement.
             if (Const.BANNER_PLACE != "top") {
-                vipLp.gravity = Gravity.START or Gravity.BOTTOM
+                bannerContainerLp.gravity = Gravity.START or Gravity.BOTTOM
             }
-            vip.layoutParams = vipLp
-            vip.setBackgroundColor(Color.parseColor("#FFFFFF"))
+            bannerContainer.layoutParams = bannerContainerLp
+            bannerContainer.setBackgroundColor(Color.parseColor("#FFFFFF"))
             // A View can have only one parent, and addView throws if it is still attached
             // elsewhere, so it is detached first.
             if (mATBannerView?.parent != null) {
                 (mATBannerView?.parent as ViewGroup).removeView(mATBannerView)
             }
-            vip.addView(mATBannerView)
-            activity.addContentView(vip, vipLp)
+            bannerContainer.addView(mATBannerView)
+            activity.addContentView(bannerContainer, bannerContainerLp)
         }
     }
 
