@@ -11,9 +11,6 @@ import com.obnodex.sdk.anythink.adapter.FakerATSplashAdapter
 import com.obnodex.sdk.common.Const
 import com.obnodex.sdk.common.FakerAdObservable
 import com.obnodex.sdk.common.FakerContext
-import com.obnodex.sdk.common.observer.FakerBanner
-import com.obnodex.sdk.common.observer.FakerInter
-import com.obnodex.sdk.common.observer.FakerRewardVideo
 
 class FakerATLifecycle : FakerContext.FakerSdkLifecycleCallback {
 
@@ -41,17 +38,17 @@ class FakerATLifecycle : FakerContext.FakerSdkLifecycleCallback {
         if (mFakerATRewardVideoAdapter == null) {
             mFakerATRewardVideoAdapter = FakerATRewardVideoAdapter()
         }
-        FakerAdObservable.registerRewardVideo(mFakerATRewardVideoAdapter!! as FakerRewardVideo)
+        FakerAdObservable.registerRewardVideo(mFakerATRewardVideoAdapter!!)
 
         if (mFakerATInterAdapter == null) {
             mFakerATInterAdapter = FakerATInterAdapter()
         }
-        FakerAdObservable.registerInter(mFakerATInterAdapter!! as FakerInter)
+        FakerAdObservable.registerInter(mFakerATInterAdapter!!)
 
         if (mFakerATBannerAdapter == null) {
             mFakerATBannerAdapter = FakerATBannerAdapter()
         }
-        FakerAdObservable.registerBanner(mFakerATBannerAdapter!! as FakerBanner)
+        FakerAdObservable.registerBanner(mFakerATBannerAdapter!!)
     }
 
 
