@@ -48,7 +48,7 @@ object AdBehaviorContext {
         // Same pattern as the reward video show counter, with its own key in the same
         // RESOURCE_HEAD_AD_BEHAVIOR group. Each call raises the count by exactly one, e.g. 3
         // becomes 4.
-        val show =
+        val clicks =
             FakerSPUtil.getInt(
                 FakerContext.getApplication()!!,
                 Const.SPU_KEY.RESOURCE_HEAD_AD_BEHAVIOR,
@@ -59,7 +59,7 @@ object AdBehaviorContext {
             FakerContext.getApplication()!!,
             Const.SPU_KEY.RESOURCE_HEAD_AD_BEHAVIOR,
             Const.SPU_KEY.FAKER_SPU_CLICK_RVIDEO_COUNTS,
-            show + 1
+            clicks + 1
         )
     }
 
@@ -78,7 +78,7 @@ object AdBehaviorContext {
     //SPU_KEY.FAKER_SPU_PLAYEND_RVIDEO_COUNTS Int
     fun addTotalPlayRewardVideoEndCounts() {
         // Completed plays have their own key, separate from shows and clicks.
-        val show =
+        val playEnds =
             FakerSPUtil.getInt(
                 FakerContext.getApplication()!!,
                 Const.SPU_KEY.RESOURCE_HEAD_AD_BEHAVIOR,
@@ -89,7 +89,7 @@ object AdBehaviorContext {
             FakerContext.getApplication()!!,
             Const.SPU_KEY.RESOURCE_HEAD_AD_BEHAVIOR,
             Const.SPU_KEY.FAKER_SPU_PLAYEND_RVIDEO_COUNTS,
-            show + 1
+            playEnds + 1
         )
     }
 
@@ -140,7 +140,7 @@ object AdBehaviorContext {
     //SPU_KEY.FAKER_SPU_CLICK_INTER_COUNTS
     fun addTotalClickInterCounts() {
         // Defaults to 0 when absent, like every counter here.
-        val show =
+        val clicks =
             FakerSPUtil.getInt(
                 FakerContext.getApplication()!!,
                 Const.SPU_KEY.RESOURCE_HEAD_AD_BEHAVIOR,
@@ -151,7 +151,7 @@ object AdBehaviorContext {
             FakerContext.getApplication()!!,
             Const.SPU_KEY.RESOURCE_HEAD_AD_BEHAVIOR,
             Const.SPU_KEY.FAKER_SPU_CLICK_INTER_COUNTS,
-            show + 1
+            clicks + 1
         )
     }
 
@@ -170,7 +170,7 @@ object AdBehaviorContext {
     //SPU_KEY.FAKER_SPU_PLAYEND_INTER_COUNTS
     fun addTotalShowInterEndCounts() {
         // Stored under the PLAYEND_INTER key although the method name says ShowInterEnd.
-        val show =
+        val playEnds =
             FakerSPUtil.getInt(
                 FakerContext.getApplication()!!,
                 Const.SPU_KEY.RESOURCE_HEAD_AD_BEHAVIOR,
@@ -181,7 +181,7 @@ object AdBehaviorContext {
             FakerContext.getApplication()!!,
             Const.SPU_KEY.RESOURCE_HEAD_AD_BEHAVIOR,
             Const.SPU_KEY.FAKER_SPU_PLAYEND_INTER_COUNTS,
-            show + 1
+            playEnds + 1
         )
     }
 
