@@ -10,6 +10,8 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.obnodex.sdk.common.Const;
+
 /**
  * faker.info解析工具
  */
@@ -61,7 +63,7 @@ public class FakerAssetsUtil {
         // Stored before the asset is read, so it is kept even when the config is missing or fails
         // to parse.
         sContext = context;
-        String appConfig = getAssetString(context, "faker.info");
+        String appConfig = getAssetString(context, Const.SOURCE_DATA);
         // Whitespace-only content counts as missing.
         if (appConfig != null && appConfig.trim().length() > 0) {
             return parseJson(appConfig);
@@ -73,11 +75,11 @@ public class FakerAssetsUtil {
     /**
      * Returns null when the asset cannot be opened or read; I/O errors are printed, not thrown.
      */
-    private static String getAssetString(Context context, String key) {
+    private static String getAssetString(Context context, String fileName) {
         InputStream inputStream = null;
         String result = null;
         try {
-            inputStream = context.getResources().getAssets().open(key);
+            inputStream = context.getResources().getAssets().open(fileName);
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             result = new String(buffer);
