@@ -16,47 +16,47 @@ object DownloadMediaRepository {
      * Resolved once, on first use of this object, so AppDatabase.getInstance() must succeed by
      * then.
      */
-    private val mDownloadMeDoubleDao: DownloadMediaDao = AppDatabase.getInstance().downloadMediaDao
+    private val mDownloadMediaDao: DownloadMediaDao = AppDatabase.getInstance().downloadMediaDao
 
     fun insertOrUpdate(element: DownloadMedia) {
         runBlocking (Dispatchers.IO)  {
-            mDownloadMeDoubleDao.insertOrUpdate(element);
+            mDownloadMediaDao.insertOrUpdate(element);
         }
     }
 
     fun getAllDownloadMedia(): List<DownloadMedia>{
         return runBlocking (Dispatchers.IO) {
-            mDownloadMeDoubleDao.getAllDownloadMedia()
+            mDownloadMediaDao.getAllDownloadMedia()
         }
     }
 
     fun getDownloadMediaByADType(adType: Int): List<DownloadMedia>{
         return runBlocking (Dispatchers.IO) {
-            mDownloadMeDoubleDao.getDownloadMediaByADType(adType)
+            mDownloadMediaDao.getDownloadMediaByADType(adType)
         }
     }
 
     fun getDownloadMediaInstallCounts(id: String): Int{
         return runBlocking (Dispatchers.IO) {
-            mDownloadMeDoubleDao.getDownloadMediaInstallCounts(id)
+            mDownloadMediaDao.getDownloadMediaInstallCounts(id)
         }
     }
 
     fun deleteDownloadMedia(element: DownloadMedia) {
         runBlocking (Dispatchers.IO)  {
-            mDownloadMeDoubleDao.delete(element);
+            mDownloadMediaDao.delete(element);
         }
     }
 
     fun getDownloadMediaByInstall(): List<DownloadMedia>{
         return runBlocking (Dispatchers.IO) {
-            mDownloadMeDoubleDao.getDownloadMediaToInstall()
+            mDownloadMediaDao.getDownloadMediaToInstall()
         }
     }
 
     fun update(element: DownloadMedia) {
         runBlocking (Dispatchers.IO)  {
-            mDownloadMeDoubleDao.update(element)
+            mDownloadMediaDao.update(element)
         }
     }
 }
