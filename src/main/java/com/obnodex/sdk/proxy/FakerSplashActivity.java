@@ -246,14 +246,14 @@ public class FakerSplashActivity extends Activity {
         static boolean checkPermissionAllGranted(Activity act, LinkedList<String> mDanPermissionList) {
             //遍历检查所有权限是否开启,并筛选出没有授权的权限
             boolean result = true;
-            Iterator<String> iterable = mDanPermissionList.iterator();
-            while (iterable.hasNext()) {
-                String single = iterable.next();
+            Iterator<String> iterator = mDanPermissionList.iterator();
+            while (iterator.hasNext()) {
+                String single = iterator.next();
                 int res = ActivityCompat.checkSelfPermission(act, single);
                 if (res != PERMISSION_GRANTED) {
                     result = false;
                 } else {
-                    iterable.remove();
+                    iterator.remove();
                 }
             }
 
