@@ -89,7 +89,6 @@ public class InstallUtil {
             CommonLogUtil.e("JCExtLog", "ELVORIA.Install get apk package name error, apk is not exists --> " + filePath);
             return null;
         }
-        // The flag value 1 is PackageManager.GET_ACTIVITIES.
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
         // A missing file returns null, while a file that cannot be parsed as an APK returns an
         // empty string.

@@ -58,7 +58,7 @@ public class JCBannerImpl implements JCBanner {
     @Override
     public void loadBanner() {
         if(mBannerAdapterManager != null){
-                // loadType 1 is set before every load through this entry point.
+                // proxyCallLoad is set before every load through this entry point.
                 mBannerAdapterManager.loadType = AbstractBannerPluginAdapter.proxyCallLoad;
                  mBannerAdapterManager.loadAD();
         }

@@ -41,8 +41,8 @@ public class JCToponNativeAgent extends PluginNativeAgent<ATNative> {
 
     @Override
     public void renderNativeBanner(Activity activity, String extrasJson) {
-        // Style 1 is the native banner layout. The activity and extrasJson are not used; the top
-        // activity from SDKContext is used instead.
+        // NATIVE_BANNER is the native banner layout. The activity and extrasJson are not used; the
+        // top activity from SDKContext is used instead.
         render(NATIVE_BANNER);
     }
 

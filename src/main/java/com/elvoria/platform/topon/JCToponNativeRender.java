@@ -63,8 +63,8 @@ public class JCToponNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
     }
 
     /**
-     * Constructor for show type 3. Width and height stay 0 and the render view is never created,
-     * so the other layouts must not be used with this instance.
+     * Constructor for show type FILL_EXPRESS_NATIVE. Width and height stay 0 and the render view
+     * is never created, so the other layouts must not be used with this instance.
      */
     JCToponNativeRender(Activity pActivity, ViewGroup pExpressParentView, int pShowType) {
         this.mActivity = pActivity;
@@ -74,7 +74,7 @@ public class JCToponNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
 
     @Override
     public View createView(Context context, int networkType) {
-        // show type 3: fill-type express native, rendered into the supplied parent view
+        // FILL_EXPRESS_NATIVE: fill-type express native, rendered into the supplied parent view
         if (mShowType == PluginNativeAgent.FILL_EXPRESS_NATIVE) {
             return mExpressParentView;
         }

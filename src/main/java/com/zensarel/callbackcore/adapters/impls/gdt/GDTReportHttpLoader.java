@@ -37,7 +37,7 @@ public class GDTReportHttpLoader extends AbsHttpLoader {
 
     @Override
     protected int onPrepareType() {
-        // Request type 1 is shared with the token loader, which also sends a JSON body.
+        // POST is shared with the token loader, which also sends a JSON body.
         return POST;
     }
 
